@@ -15,7 +15,7 @@ import java.util.Map;
 public class SentryLogger {
 
 	private final String SENTRY_HOST = "sentry.example";
-	private final String SENTRY_DSN = "http://<SENTRY_KEY>@sentry.example/2";
+	private final String SENTRY_DSN = "http://SENTRY_KEY@sentry.example/2";
 	private SentryClient sentry = null;
 	private InfoUserLog mInfoUserLog = null;
 	private MarqueNFC marqueNFCDB = null;

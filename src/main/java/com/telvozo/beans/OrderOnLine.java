@@ -1,0 +1,4 @@
+package com.telvozo.beans;
+
+public class OrderOnLine {
+}

@@ -1,0 +1,4 @@
+package com.telvozo.pos.printer;
+
+public class QueuedDoc {
+}
