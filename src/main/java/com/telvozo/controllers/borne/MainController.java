@@ -344,7 +344,7 @@ public class MainController implements AppTimerRunnable {
 		}
 		 KeyBoardPopup popup = KeyBoardPopupBuilder.create().initLocale(Locale.ENGLISH)
 	                .layer(DefaultLayer.NUMBLOCK).build();
-	        popup.addGlobalFocusListener();
+	        popup.addFocusListener(mainScene);
 		if (AppLocal.HIDE_NAME_APP)
 			btn_name_app.setVisible(false);
 		else {

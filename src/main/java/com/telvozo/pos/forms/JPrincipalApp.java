@@ -375,7 +375,7 @@ public class JPrincipalApp extends JPanel implements AppUserView,
 				.initLocale(Locale.ENGLISH).layer(DefaultLayer.NUMBLOCK)
 				.build();
 
-		popup.addGlobalFocusListener();
+		popup.addFocusListener(appview.getFxPanel().getScene());
 
 		applyComponentOrientation(appview.getComponentOrientation());
 		m_principalnotificator = new JLabel();

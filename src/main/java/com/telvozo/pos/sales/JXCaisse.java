@@ -63,6 +63,7 @@ import java.util.Properties;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;

@@ -22,7 +22,7 @@ public class PaymentLine {
         this.m_PaymentType = m_PaymentType;
     }
 
-    public double getM_PaymentValue() {
+    public Double getM_PaymentValue() {
         return m_PaymentValue;
     }
 

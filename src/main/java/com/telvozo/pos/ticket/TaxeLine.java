@@ -38,6 +38,10 @@ public class TaxeLine {
         this.name = name;
     }
 
+    public double getRate() {
+        return rate;
+    }
+
     public double getTotal() {
         return total;
     }

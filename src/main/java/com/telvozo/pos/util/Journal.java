@@ -16,13 +16,11 @@ public class Journal {
     public static final String JET_EDITOR_FUNCTION = "Fonction spécifique à l'éditeur";
     public static final String JET_DESCRIPTION = "Description";
 
-    public static synchronized void writeToJET(Event event) {
+    public static synchronized void writeToJET(Event event) throws IOException {
         File jet = new File(new File(LogToFile.logFile).getParentFile(), "jet.csv");
         jet.getParentFile().mkdirs();
         try (Writer out = new FileWriter(jet, StandardCharsets.UTF_8, true)) {
             out.write(event.toString() + System.lineSeparator());
-        } catch (IOException ex) {
-            LogToFile.log("severe", ex.getMessage(), ex);
         }
     }
 }
