@@ -1,0 +1,31 @@
+package com.telvozo.pos.forms;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * For tries behind the licence gate (GUIDE decision 5): starts the program's own JRootApp as StartPOS does, then
+ * continues as the gate does once a licence is valid. Run it with user.home pointing at a fresh folder.
+ */
+public class BehindGate {
+
+    public static void main(String[] args) throws Exception {
+        AppConfig config = AppConfig.getInstance();
+        if (!config.getConfigFile().exists()) {
+            config.save();
+            config = AppConfig.getInstance();
+        }
+        config.initAppLocal();
+        AppConfig props = config;
+        SwingUtilities.invokeAndWait(() -> {
+            JRootApp root = new JRootApp();
+            root.initApp(props);
+            JFrame frame = new JFrame("Dorreria (behind the licence gate)");
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            frame.setContentPane(root);
+            frame.setSize(1280, 800);
+            frame.setVisible(true);
+            root.loadFirstViewAfterCheckKeyLicence();
+        });
+    }
+}
