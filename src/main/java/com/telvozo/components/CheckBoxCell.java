@@ -22,7 +22,8 @@ public class CheckBoxCell extends HBox {
         this.index = indexLine;
         setAlignment(Pos.CENTER_LEFT);
         checkBox.setSelected(checked);
-        double price = index == -1 ? line.getValue() : line.getPriceTax();
+        // the amount the payment pop-up adds for this cell: a weighed line whole, otherwise one unit (prices are TTC)
+        double price = index == -1 ? line.getPriceByUnit() * line.getMultiply() : line.getPriceByUnit();
         price = price * (1 - discountOrder / 100);
         Label name = new Label(line.printName());
         name.setMaxWidth(Double.MAX_VALUE);

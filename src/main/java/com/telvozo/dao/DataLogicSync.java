@@ -26,7 +26,7 @@ import java.util.Map;
  * Writes into the local database a whole carte, the users or the kiosk photos received from the master register,
  * the web site or a carte.json file.
  * <p>
- * The carte array (CarteParser.parseItems) holds, in this order, lists whose beans carry the ids of the source:
+ * The carte array (CarteParser.parseItems) holds, in this order, lists whose beans carry the ids of the source (their imported id):
  * 0 PrinterInfo, 1 CategoryInfo, 2 ProductInfoExt, 3 SupplementInfo (option / ingredient groups), 4 SupplementItemInfo,
  * 5 CarteInfo, 6 CarteItemInfo, 7 CarteMenu, 8 ProdustIngredientRelation, 9 ProductSupplementsRelation, 10 PromotionInfo
  * (a missing list is null). The photo array (PhotoParser.parsePhoto) holds 0 the home photos and 1 the advertising
@@ -59,8 +59,8 @@ public class DataLogicSync {
             Map<Integer, Integer> printers = new HashMap<>();
             printers.put(1, 1);
             for (PrinterInfo p : (List<PrinterInfo>) get(result, 0)) {
-                if (p.getId() != 1) {
-                    printers.put(p.getId(), insert("PRINTERS", keepIds, p.getId(), "TYPE, LINE", p.getType(), p.getPrinterAsString()));
+                if (p.getImportedId() != 1) {
+                    printers.put(p.getImportedId(), insert("PRINTERS", keepIds, p.getImportedId(), "TYPE, LINE", p.getType(), p.getPrinterAsString()));
                 }
             }
             Map<Integer, Integer> categories = new HashMap<>();
@@ -68,7 +68,7 @@ public class DataLogicSync {
             for (int pass = 0; pass < 2; pass++) { // top categories first, then their sub-categories
                 for (CategoryInfo ci : categoryList) {
                     if ((ci.getParent_id() == -1) == (pass == 0)) {
-                        int sourceId = ci.getID();
+                        int sourceId = ci.getImportedID();
                         if (pass == 1) {
                             ci.setParent_id(categories.getOrDefault(ci.getParent_id(), -1));
                         }
@@ -84,14 +84,14 @@ public class DataLogicSync {
                 pi.setPrinterID(printers.getOrDefault(pi.getPrinterID(), pi.getPrinterID()));
                 pi.setPrinterLabel(printers.getOrDefault(pi.getPrinterLabel(), pi.getPrinterLabel()));
                 pi.setCategoryid(categories.getOrDefault(pi.getCategoryid(), pi.getCategoryid()));
-                int sourceId = pi.getID();
+                int sourceId = pi.getImportedId();
                 int id = insert("PRODUCTS", keepIds, sourceId, "CATEGORY, SOLD_OUT, LINE", pi.getCategoryid(), pi.isSold_out(), pi.getProductAsString());
                 pi.setID(id);
                 products.put(sourceId, id);
             }
             Map<Integer, Integer> groups = new HashMap<>();
             for (SupplementInfo si : (List<SupplementInfo>) get(result, 3)) {
-                int sourceId = si.getiD();
+                int sourceId = si.getImportedID();
                 int id = insert("SUPPLEMENTS", keepIds, sourceId, "LINE", si.getSupplementAsString());
                 si.setiD(id);
                 groups.put(sourceId, id);
@@ -99,14 +99,14 @@ public class DataLogicSync {
             Map<Integer, Integer> items = new HashMap<>();
             for (SupplementItemInfo si : (List<SupplementItemInfo>) get(result, 4)) {
                 si.setId_supplement(groups.getOrDefault(si.getId_supplement(), si.getId_supplement()));
-                int sourceId = si.getiD();
+                int sourceId = si.getImportedID();
                 int id = insert("SUPPLEMENT_ITEMS", keepIds, sourceId, "ID_SUPPLEMENT, LINE", si.getId_supplement(), si.getSupplementItemsAsString());
                 si.setiD(id);
                 items.put(sourceId, id);
             }
             Map<Integer, Integer> cartes = new HashMap<>();
             for (CarteInfo ci : (List<CarteInfo>) get(result, 5)) {
-                int sourceId = ci.getId();
+                int sourceId = ci.getImportedId();
                 int id = insert("CARTES", keepIds, sourceId, "LINE", ci.getCarteAsString());
                 ci.setId(id);
                 cartes.put(sourceId, id);

@@ -129,7 +129,8 @@ public class CarteService {
 		pb.setValue(0);
 
 		ZipFile zip = new ZipFile(sourceFolder.getAbsolutePath());
-		String directory = System.getProperty("java.io.tmpdir");
+		String directory = System.getProperty("java.io.tmpdir") + File.separator;
+		FileUtils.deleteDirectory(new File(directory + "Carte"));
 		zip.extractAll(directory);
 
 		File printersFile = new File(directory + this.printerFileName);
@@ -259,8 +260,9 @@ public class CarteService {
 			public void run() {
 
 				pb.setValue(0);
-				String directory = System.getProperty("java.io.tmpdir");
+				String directory = System.getProperty("java.io.tmpdir") + File.separator;
 				try {
+					FileUtils.deleteDirectory(new File(directory + "Carte"));
 					exportPrinters(new File(directory + printerFileName));
 
 					pb.setValue(8);
@@ -739,16 +741,17 @@ public class CarteService {
 
 	// Imported settings replace the current ones, except the local database and machine settings
 	public void importDorreriaProperties(File newPropertiesFile) {
+		if (!newPropertiesFile.exists())
+			return;
 		Properties newProperties = loadParams(newPropertiesFile);
 		Properties oldProperties = loadParams(new File(DORRERIA_CONFIG));
 
-		newProperties.setProperty("db.driverlib", oldProperties.getProperty("db.driverlib"));
-		newProperties.setProperty("db.driver", oldProperties.getProperty("db.driver"));
-		newProperties.setProperty("db.URL", oldProperties.getProperty("db.URL"));
-		newProperties.setProperty("machine.hostname", oldProperties.getProperty("machine.hostname"));
-		newProperties.setProperty("db.engine", oldProperties.getProperty("db.engine"));
-		newProperties.setProperty("machine.token", oldProperties.getProperty("machine.token"));
-		newProperties.setProperty("stats.online", oldProperties.getProperty("stats.online"));
+		for (String key : new String[] { "db.driverlib", "db.driver", "db.URL", "machine.hostname", "db.engine", "machine.token", "stats.online" }) {
+			if (oldProperties.getProperty(key) != null)
+				newProperties.setProperty(key, oldProperties.getProperty(key));
+			else
+				newProperties.remove(key);
+		}
 		saveParamChanges(newProperties);
 	}
 
@@ -816,7 +819,7 @@ public class CarteService {
 				mItemService = ItemService.getInstance();
 			mItemService.deleteImages();
 			File file = mFilerUtils.getFileImagesToUpload();
-			String url = "http://203.0.113.10:3005/api/upload/" + licenceId;
+			String url = org.apache.commons.lang3.StringUtils.defaultIfEmpty(AppConfig.getInstance().getProperty("images.upload.url"), "http://203.0.113.10:3005/api/upload/") + licenceId;
 
 			System.out.println("++++++++++++ url : " + url);
 

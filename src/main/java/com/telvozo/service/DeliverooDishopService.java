@@ -1,41 +1,12 @@
 package com.telvozo.service;
 
-import com.telvozo.pos.forms.AppLocal;
-import com.telvozo.pos.util.LogToFile;
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import org.json.JSONArray;
-import org.json.JSONObject;
+/** Orders of Deliveroo received through Dishop, polled by {@link PlatformOrdersService}; fires "deliveroo_dishop_orders". */
+public class DeliverooDishopService extends PlatformOrdersService {
 
-/**
- * Orders of Deliveroo received through Dishop: asks the orders server every 30 seconds for the shop's active orders and fires "deliveroo_dishop_orders" with
- * {new order or null, number of active orders} when a new one arrives.
- */
-public class DeliverooDishopService {
-
-    private static final String URL_ORDERS = "https://api.orders-hub.example/api/dishop/orders/active/";
     private static DeliverooDishopService instance;
 
-    private final PropertyChangeSupport support = new PropertyChangeSupport(this);
-    private final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build();
-    private final Set<String> knownOrders = new HashSet<>();
-    private int numberOrdersActive;
-
     private DeliverooDishopService() {
-        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(r -> {
-            Thread t = new Thread(r, "DeliverooDishopService");
-            t.setDaemon(true);
-            return t;
-        });
-        scheduler.scheduleWithFixedDelay(this::checkOrders, 30, 30, TimeUnit.SECONDS);
+        super("dishop", "deliveroo_dishop_orders");
     }
 
     public static synchronized DeliverooDishopService getInstance() {
@@ -43,34 +14,5 @@ public class DeliverooDishopService {
             instance = new DeliverooDishopService();
         }
         return instance;
-    }
-
-    public void addPropertyChangeListener(PropertyChangeListener pcl) {
-        support.addPropertyChangeListener(pcl);
-    }
-
-    private JSONArray loadActiveOrders() throws Exception {
-        Request request = new Request.Builder().url(URL_ORDERS + AppLocal.FRANCHISE_ID).build();
-        try (Response response = client.newCall(request).execute()) {
-            if (!response.isSuccessful() || response.body() == null) {
-                return new JSONArray();
-            }
-            return new JSONArray(response.body().string());
-        }
-    }
-
-    private void checkOrders() {
-        try {
-            JSONArray orders = loadActiveOrders();
-            numberOrdersActive = orders.length();
-            for (int i = 0; i < orders.length(); i++) {
-                JSONObject order = orders.getJSONObject(i);
-                if (knownOrders.add(order.optString("id"))) {
-                    support.firePropertyChange("deliveroo_dishop_orders", null, new Object[]{order, numberOrdersActive});
-                }
-            }
-        } catch (Exception ex) {
-            LogToFile.log("severe", "DeliverooDishopService : " + ex.getMessage(), ex);
-        }
     }
 }

@@ -355,14 +355,24 @@ public class ItemService {
         }
     }
 
-    /** Removes the pictures of the previous carte. */
+    /** Removes the pictures (and their resized copies) that no product or option of the carte uses any more. */
     public void deleteImages() {
-        for (String folder : new String[]{"products", "supplements", "categories"}) {
+        List<String> used = new ArrayList<>();
+        allProducts().forEach(p -> used.add(p.getPath()));
+        try {
+            AppLocal.dlSales.getSupplementItems().forEach(si -> used.add(si.getPath()));
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+            return;
+        }
+        used.removeIf(path -> path == null || path.isEmpty());
+        for (String folder : new String[]{"products", "supplements"}) {
             File dir = FilerUtils.getInstance().getFileFullPath("images/" + folder);
             File[] files = dir != null ? dir.listFiles() : null;
             if (files != null) {
                 for (File f : files) {
-                    if (f.isFile() && !f.delete()) {
+                    boolean inUse = used.stream().anyMatch(path -> f.getName().startsWith(path.replaceFirst("[.][^.]+$", "")));
+                    if (f.isFile() && !inUse && !f.delete()) {
                         LogToFile.log("severe", "Image non supprimée : " + f, null);
                     }
                 }

@@ -498,16 +498,8 @@ public class AppLocal {
 		return licenceId;
 	}
 
-	public static void setLicenceId(Long id) {
-		licenceId = id;
-	}
-
 	public static String getActivationId() {
 		return activationId;
-	}
-
-	public static void setActivationId(String id) {
-		activationId = id;
 	}
 
 	public static boolean isVersionRetailSale() {

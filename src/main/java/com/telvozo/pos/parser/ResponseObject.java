@@ -1,6 +1,8 @@
 package com.telvozo.pos.parser;
 
+import com.telvozo.basic.BasicException;
 import com.telvozo.beans.CarteMenu;
+import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.ticket.CarteInfo;
 import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.GroupSubSupplementInfo;
@@ -8,6 +10,7 @@ import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.PromotionInfo;
 import com.telvozo.pos.ticket.SupplementInfo;
+import com.telvozo.pos.util.LogToFile;
 import fr.brivevio.dorreria.dao.entities.LocalScreen;
 import fr.brivevio.dorreria.dao.entities.TagInfo;
 import java.util.List;
@@ -16,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * The carte as JSON for the online-ordering site: each list is an array of the beans' CSV lines (the format that
- * CarteParser reads back), promotions, sub-option groups, screens and tags as objects.
+ * CarteParser reads back; option items, carte items and product links are read here from the database), promotions, sub-option groups, screens and tags as objects.
  */
 public class ResponseObject {
 
@@ -42,6 +45,22 @@ public class ResponseObject {
         JSONArray cm = new JSONArray();
         cartesMenu.forEach(x -> cm.put(x.getCartesMenusAsString()));
         json.put(CarteParser.CARTE_MENUS, cm);
+        try { // the options of the groups, the products of the cartes and the links product - ingredient / option group
+            JSONArray si = new JSONArray();
+            AppLocal.dlSales.getSupplementItems().forEach(x -> si.put(x.getSupplementItemsAsString()));
+            json.put(CarteParser.SUPPLEMENT_ITEMS, si);
+            JSONArray ci = new JSONArray();
+            AppLocal.dlSales.getCarteItems().forEach(x -> ci.put(x.getCartesItemsAsString()));
+            json.put(CarteParser.CARTE_ITEMS, ci);
+            JSONArray pi = new JSONArray();
+            AppLocal.dlSales.getProductsIngredientRelations().forEach(x -> pi.put(x.getpIRAsString()));
+            json.put(CarteParser.PRODUCT_INGREDIENTS, pi);
+            JSONArray ps = new JSONArray();
+            AppLocal.dlSales.getProductsSupplementRelations().forEach(x -> ps.put(x.getpIRAsString()));
+            json.put(CarteParser.PRODUCT_SUPPLEMENTS, ps);
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
         JSONArray g = new JSONArray();
         for (GroupSubSupplementInfo x : groups) {
             g.put(new JSONObject().put("id", x.getId()).put("title_group", x.getTitle_group())

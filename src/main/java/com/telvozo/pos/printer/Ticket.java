@@ -11,6 +11,9 @@ public class Ticket {
     private Ticket(List<PrinterCommand> commands) {
         bytes.add(0x1B);
         bytes.add(0x40);
+        bytes.add(0x1B);            // code page 858, as Ticket2: the texts are written in CP858
+        bytes.add(0x74);
+        bytes.add(19);
         for (PrinterCommand command : commands) {
             command.writeTo(bytes);
         }

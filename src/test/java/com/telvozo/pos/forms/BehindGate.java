@@ -12,9 +12,11 @@ public class BehindGate {
     public static void main(String[] args) throws Exception {
         AppConfig config = AppConfig.getInstance();
         if (!config.getConfigFile().exists()) {
+            config.setProperty("machine.token", com.telvozo.pos.util.StringUtils.getToken());
             config.save();
             config = AppConfig.getInstance();
         }
+        AppLocal.token = config.getProperty("machine.token");
         config.initAppLocal();
         AppConfig props = config;
         SwingUtilities.invokeAndWait(() -> {

@@ -1,0 +1,85 @@
+package com.telvozo.service;
+
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.util.LogToFile;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Orders of a delivery platform: asks the orders server every 30 seconds for the shop's active orders and fires
+ * the platform's event with {new order or null, number of active orders} when a new one arrives.
+ */
+public abstract class PlatformOrdersService {
+
+    private static final String URL_ORDERS = "https://api.orders-hub.example/api/";
+
+    private final String platform;
+    private final String event;
+    private final PropertyChangeSupport support = new PropertyChangeSupport(this);
+    private final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build();
+    private final Set<String> knownOrders = new HashSet<>();
+    private int numberOrdersActive;
+
+    protected PlatformOrdersService(String platform, String event) {
+        this.platform = platform;
+        this.event = event;
+        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, getClass().getSimpleName());
+            t.setDaemon(true);
+            return t;
+        });
+        scheduler.scheduleWithFixedDelay(this::checkOrders, 30, 30, TimeUnit.SECONDS);
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener pcl) {
+        support.addPropertyChangeListener(pcl);
+    }
+
+    public int getNumberOrdersActive() {
+        try {
+            JSONArray orders = loadActiveOrders();
+            numberOrdersActive = orders.length();
+            for (int i = 0; i < orders.length(); i++) {
+                knownOrders.add(orders.getJSONObject(i).optString("id"));
+            }
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+        return numberOrdersActive;
+    }
+
+    private JSONArray loadActiveOrders() throws Exception {
+        Request request = new Request.Builder().url(URL_ORDERS + platform + "/orders/active/" + AppLocal.FRANCHISE_ID).build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                return new JSONArray();
+            }
+            return new JSONArray(response.body().string());
+        }
+    }
+
+    private void checkOrders() {
+        try {
+            JSONArray orders = loadActiveOrders();
+            numberOrdersActive = orders.length();
+            for (int i = 0; i < orders.length(); i++) {
+                JSONObject order = orders.getJSONObject(i);
+                if (knownOrders.add(order.optString("id"))) {
+                    support.firePropertyChange(event, null, new Object[]{order, numberOrdersActive});
+                }
+            }
+        } catch (Exception ex) {
+            LogToFile.log("severe", getClass().getSimpleName() + " : " + ex.getMessage(), ex);
+        }
+    }
+}
