@@ -85,6 +85,8 @@ public class CaisseController {
     private FlowPane pane_products;
     @FXML
     private Button btn_valid;
+    @FXML
+    private Button btn_payment_separe;
 
     private AppView m_App;
     private Scene scene;
@@ -114,6 +116,8 @@ public class CaisseController {
                 setText(empty || line == null ? null : lineText(line));
             }
         });
+        btn_payment_separe.setVisible(AppLocal.PAYMENT_SEPARE);
+        btn_payment_separe.setManaged(AppLocal.PAYMENT_SEPARE);
         loadTypesOrder();
         loadCategories();
         newOrder();
@@ -249,7 +253,12 @@ public class CaisseController {
     }
 
     /** Options pop-up (PopUpOptionController) for a new line (index = number of lines) or the line at index. */
-    private void openOptions(ProductInfoExt product, ProductSizeInfo size, double price, TicketLineInfo line, int index) {
+    private void openOptions(ProductInfoExt product, ProductSizeInfo size, double price, TicketLineInfo line, int index)
+            throws BasicException {
+        // the pop-up shows what the product carries: its option groups, ingredients and menu parts, fresh from the carte
+        product.setSupplements(dlItems.getSupplementsByProduct(product.getID(), false, true));
+        product.setIngredients(dlSales.getIngredientsByProducts(product.getID(), false));
+        product.setCartes(product.isMenu() ? dlSales.getCartesByItem(product.getID()) : new ArrayList<>());
         List<OptionItemOrder> options = line != null ? new ArrayList<>(line.getListSupplements()) : new ArrayList<>();
         List<ItemOrderInfo> ingredients = line != null ? new ArrayList<>(line.getListIngredients()) : new ArrayList<>();
         List<ProductTicket> items = line != null && line.getListProducts() != null ? new ArrayList<>(line.getListProducts()) : new ArrayList<>();
@@ -275,11 +284,15 @@ public class CaisseController {
                         double quantity = ((Number) result[2]).doubleValue();
                         double priceLine = ((Number) result[3]).doubleValue();
                         try {
+                            TicketLineInfo changed = line;
                             if (line == null) {
-                                addLine(product, size, quantity, priceLine, rOptions, rIngredients, rItems, (String) result[6]);
+                                changed = addLine(product, size, quantity, priceLine, rOptions, rIngredients, rItems, (String) result[6]);
                             } else {
                                 updateLine(line, quantity, priceLine, rOptions, rIngredients, rItems, result);
                             }
+                            // "EMPORTER" / "PLUS TARD" of the pop-up: where and when this line is served
+                            changed.setPlace_served(result[9] != null ? (String) result[9] : typeOrder);
+                            changed.setTime_served(result[10] != null ? (String) result[10] : "now");
                         } catch (BasicException ex) {
                             LogToFile.log("severe", ex.getMessage(), ex);
                         }
@@ -438,6 +451,16 @@ public class CaisseController {
 
     @FXML
     public void payment() {
+        openPayment(false);
+    }
+
+    /** Split payment by lines (setting payment.separe): the pop-up saves each part itself. */
+    @FXML
+    public void paymentSepare() {
+        openPayment(true);
+    }
+
+    private void openPayment(boolean separe) {
         if (!isCaisseOuverte()) {
             return;
         }
@@ -462,14 +485,22 @@ public class CaisseController {
                     Scene paymentScene = new Scene(root);
                     panel.setScene(paymentScene);
                     controller[0] = loader.getController();
-                    controller[0].init(m_App, false, total, dialog, dlSales, paymentScene, ticketToPay, true, false, dlOrder, true,
+                    controller[0].init(m_App, separe, total, dialog, dlSales, paymentScene, ticketToPay, true, false, dlOrder, true,
                             false, AppLocal.TPE_CONNECTED);
                 } catch (Exception ex) {
                     LogToFile.log("severe", ex.getMessage(), ex);
                 }
             });
             dialog.setVisible(true);
-            if (controller[0] != null && Boolean.TRUE.equals(controller[0].getResult()[1])) {
+            if (separe) {
+                Platform.runLater(() -> {
+                    if (ticketToPay.getLinesCount() == 0) {
+                        newOrder();
+                    } else {
+                        refresh();
+                    }
+                });
+            } else if (controller[0] != null && Boolean.TRUE.equals(controller[0].getResult()[1])) {
                 savePaidOrder(ticketToPay, controller[0].getResult());
                 Platform.runLater(this::newOrder);
             }

@@ -1336,12 +1336,33 @@ public class DataLogicSales {
         return (PrinterInfo) s.find("SELECT ID, LINE FROM PRINTERS WHERE TYPE = ? ORDER BY ID", PRINTER, type);
     }
 
+    // TYPE holds how a printer is reached ("USB", "Réseau", "Serial"): label printers and kitchen screens are the
+    // printers that the carte's products point at (ProductInfoExt.getPrinterLabel / getDisplayKitchen), as PrinterHelper
+    // and TicketService match them by id.
     public List<PrinterInfo> getPrintersLabel() throws BasicException {
-        return s.list("SELECT ID, LINE FROM PRINTERS WHERE TYPE = 'label' ORDER BY ID", PRINTER);
+        List<Integer> ids = new ArrayList<>();
+        for (ProductInfoExt p : getProducts()) {
+            if (p.isHasLabel() && p.getPrinterLabel() > 0) {
+                ids.add(p.getPrinterLabel());
+            }
+        }
+        return printersAmong(ids);
     }
 
     public List<PrinterInfo> getDisplayKitchens() throws BasicException {
-        return s.list("SELECT ID, LINE FROM PRINTERS WHERE TYPE = 'displayKitchen' ORDER BY ID", PRINTER);
+        List<Integer> ids = new ArrayList<>();
+        for (ProductInfoExt p : getProducts()) {
+            if (p.getDisplayKitchen() > 0) {
+                ids.add(p.getDisplayKitchen());
+            }
+        }
+        return printersAmong(ids);
+    }
+
+    private List<PrinterInfo> printersAmong(List<Integer> ids) throws BasicException {
+        List<PrinterInfo> printers = s.list("SELECT ID, LINE FROM PRINTERS ORDER BY ID", PRINTER);
+        printers.removeIf(p -> !ids.contains(p.getId()));
+        return printers;
     }
 
     /** The printer of the kitchen summary, or null. */

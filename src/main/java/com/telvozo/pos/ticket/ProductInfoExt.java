@@ -8,10 +8,13 @@ import java.util.List;
 /**
  * A product of the carte (products table) with what the order screens load around it: its options groups,
  * ingredients, menu parts (cartes), sub-products, sizes, additional sales and promotions.
- * The CSV form (getEntetOfCSV / getProductAsString / new ProductInfoExt(line)) is the carte export/import.
+ * The CSV form (getEntetOfCSV / getProductAsString / new ProductInfoExt(line)) is the carte export/import; its last
+ * column holds the sizes: "name,label_size,description,price,price_sp,price_emp" joined by "|" (absent in older lines).
  */
 public class ProductInfoExt implements Cloneable {
     private static final String SEPARATOR = ";";
+    private static final String SIZES_SEPARATOR = "\\|";
+    private static final String SIZE_FIELDS_SEPARATOR = ",";
 
     private int ID;
     private String name;
@@ -32,7 +35,7 @@ public class ProductInfoExt implements Cloneable {
     private String description;
     private String alias_kitchen;
     private String printer_kitchen;
-    private String unit;
+    private String unit = "piece"; // "piece" or "poids" (sold by weight), as PopUpOptionController reads it
     private boolean menu;
     private boolean many_size;
     private boolean use_points;
@@ -98,7 +101,7 @@ public class ProductInfoExt implements Cloneable {
         description = emptyToNull(v[16]);
         alias_kitchen = emptyToNull(v[17]);
         printer_kitchen = emptyToNull(v[18]);
-        unit = emptyToNull(v[19]);
+        unit = v[19].isEmpty() ? "piece" : v[19];
         menu = Boolean.parseBoolean(v[20]);
         many_size = Boolean.parseBoolean(v[21]);
         use_points = Boolean.parseBoolean(v[22]);
@@ -125,6 +128,13 @@ public class ProductInfoExt implements Cloneable {
         sold_out = Boolean.parseBoolean(v[43]);
         idSubProduct = emptyToNull(v[44]);
         number_exemplary = Integer.parseInt(v[45]);
+        if (v.length > 46 && !v[46].isEmpty()) {
+            for (String size : v[46].split(SIZES_SEPARATOR)) {
+                String[] f = size.split(SIZE_FIELDS_SEPARATOR, -1);
+                listSizes.add(new ProductSizeInfo(f[0], emptyToNull(f[1]), emptyToNull(f[2]), Double.parseDouble(f[3]),
+                        Double.parseDouble(f[4]), Double.parseDouble(f[5])));
+            }
+        }
         importedId = ID;
     }
 
@@ -133,7 +143,7 @@ public class ProductInfoExt implements Cloneable {
     }
 
     public String getEntetOfCSV() {
-        return String.join(SEPARATOR, "ID", "name", "categoryid", "priceSell", "price_sp", "price_emp", "different_price", "taxCategoryID", "taxCategoryID_emp", "printerID", "printerLabel", "hasLabel", "path", "ref_web", "color", "send_color", "description", "alias_kitchen", "printer_kitchen", "unit", "menu", "many_size", "use_points", "price_point", "daily_stock", "displayKitchen", "display_image_in_kitchen", "print_ingredients", "options_free_grouped", "option_free", "special_option", "number_line", "number_column", "max_line", "has_display_time", "first_period", "end_period", "available_caisse", "valid_caisse", "clickable", "hidden_borne", "hidden_online", "hidden_platform", "sold_out", "idSubProduct", "number_exemplary");
+        return String.join(SEPARATOR, "ID", "name", "categoryid", "priceSell", "price_sp", "price_emp", "different_price", "taxCategoryID", "taxCategoryID_emp", "printerID", "printerLabel", "hasLabel", "path", "ref_web", "color", "send_color", "description", "alias_kitchen", "printer_kitchen", "unit", "menu", "many_size", "use_points", "price_point", "daily_stock", "displayKitchen", "display_image_in_kitchen", "print_ingredients", "options_free_grouped", "option_free", "special_option", "number_line", "number_column", "max_line", "has_display_time", "first_period", "end_period", "available_caisse", "valid_caisse", "clickable", "hidden_borne", "hidden_online", "hidden_platform", "sold_out", "idSubProduct", "number_exemplary", "listSizes");
     }
 
     public String getProductAsString() {
@@ -184,6 +194,13 @@ public class ProductInfoExt implements Cloneable {
         values.add(String.valueOf(sold_out));
         values.add(idSubProduct == null ? "" : idSubProduct);
         values.add(String.valueOf(number_exemplary));
+        List<String> sizes = new ArrayList<>();
+        for (ProductSizeInfo size : listSizes) {
+            sizes.add(String.join(SIZE_FIELDS_SEPARATOR, size.getName(), size.getLabel_size() == null ? "" : size.getLabel_size(),
+                    size.getDescription() == null ? "" : size.getDescription(), String.valueOf(size.getPrice()),
+                    String.valueOf(size.getPrice_sp()), String.valueOf(size.getPrice_emp())));
+        }
+        values.add(String.join("|", sizes));
         return String.join(SEPARATOR, values);
     }
 

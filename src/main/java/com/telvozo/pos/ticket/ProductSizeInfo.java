@@ -43,4 +43,10 @@ public class ProductSizeInfo {
     public double getPrice_emp() {
         return price_emp;
     }
+
+    /** Shown in the size choice of the cash screen. */
+    @Override
+    public String toString() {
+        return label_size != null ? label_size : name;
+    }
 }

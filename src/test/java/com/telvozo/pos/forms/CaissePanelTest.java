@@ -12,6 +12,7 @@ import com.telvozo.pos.admin.User;
 import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.OptionItemOrder;
 import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.ProductSizeInfo;
 import com.telvozo.pos.ticket.SupplementInfo;
 import com.telvozo.pos.ticket.SupplementItemInfo;
 import com.telvozo.pos.ticket.TicketInfo;
@@ -43,6 +44,9 @@ class CaissePanelTest {
         burger.setCategoryid(category.getID());
         burger.setPriceSell(9.5);
         burger.setTaxCategoryID("000");
+        burger.setMany_size(true);
+        burger.setListSizes(List.of(new ProductSizeInfo("junior", "Petit", null, 8.0, 8.0, 8.0),
+                new ProductSizeInfo("senior", "Grand", null, 9.5, 9.5, 9.5)));
         dlSales.addProductMaxColumns(burger);
         ProductInfoExt soda = new ProductInfoExt();
         soda.setName("Soda " + suffix);
@@ -108,7 +112,8 @@ class CaissePanelTest {
                     dlItems.getSupplementsByProduct(products[0].getID(), false, true).get(0).getiD(), true).get(0);
             options.add(new OptionItemOrder(-1, -1, bacon.getiD(), bacon.getName(), null, null, 1, false, 1.5, 0, 0, false,
                     null, false, false, bacon.getId_supplement(), false, -1, 0, false, null, bacon, false, "Suppléments", false));
-            caisse.addLine(products[0], null, 1, 11.0, options, new ArrayList<>(), new ArrayList<>(), "sans oignon");
+            ProductInfoExt burger = dlSales.getProductInfoById(products[0].getID()); // sizes kept in the product's line
+            caisse.addLine(burger, burger.getListSizes().get(1), 1, 11.0, options, new ArrayList<>(), new ArrayList<>(), "sans oignon");
             caisse.addLine(products[1], null, 1, 2.5, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), null);
             caisse.plus(); // soda selected: 2
             TicketInfo current = caisse.getTicket();
@@ -125,6 +130,9 @@ class CaissePanelTest {
         TicketLineInfo burgerLine = lines.get(0);
         assertEquals("Burger " + suffix, burgerLine.getNameProduct());
         assertEquals("sans oignon", burgerLine.getNote());
+        assertEquals("Grand", burgerLine.getSizeProduct());
+        assertEquals("senior", burgerLine.getName_sizeProduct());
+        assertEquals(11.0, burgerLine.getPrice(), 0.001); // the size's price and the bacon
         assertEquals(1, burgerLine.getListSupplements().size());
         assertEquals("Bacon " + suffix, burgerLine.getListSupplements().get(0).getNameSupplement());
         assertEquals(2.0, lines.get(1).getMultiply(), 0.001);
