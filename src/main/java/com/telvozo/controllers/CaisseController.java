@@ -492,7 +492,11 @@ public class CaisseController {
                 }
             });
             dialog.setVisible(true);
-            if (separe) {
+            // validpayment: the lines left in the ticket are paid (all of them, or the last part of a split payment)
+            if (controller[0] != null && Boolean.TRUE.equals(controller[0].getResult()[1])) {
+                savePaidOrder(ticketToPay, controller[0].getResult());
+                Platform.runLater(this::newOrder);
+            } else if (separe) {
                 Platform.runLater(() -> {
                     if (ticketToPay.getLinesCount() == 0) {
                         newOrder();
@@ -500,9 +504,6 @@ public class CaisseController {
                         refresh();
                     }
                 });
-            } else if (controller[0] != null && Boolean.TRUE.equals(controller[0].getResult()[1])) {
-                savePaidOrder(ticketToPay, controller[0].getResult());
-                Platform.runLater(this::newOrder);
             }
         });
     }

@@ -1622,12 +1622,12 @@ public class PopUpPaymentController implements IUserInterface,  RootController {
 	public void addPayment(double m_dPaid, String source_payment_employee, LoyaltyCardInfo mLoyaltyCardInfo)
 			throws BasicException {
 
-		this.listView.setDisable(true);
 		PaymentInfo payment = null;
 		double total_paid = 0D;
 		Employee employee = null;
 
 		if (remaining > 0) {
+			this.listView.setDisable(true);
 			switch (typePayment) {
 				case "cash":// espece
 					if ((m_dPaid - remaining) >= 0) {

@@ -1,5 +1,6 @@
 package com.telvozo.pos.payment;
 
+import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.util.LogToFile;
 
 import java.security.cert.X509Certificate;
@@ -63,8 +64,10 @@ public class CashDro {
     }
 
     private JSONObject call(String operation, String... params) {
-        HttpUrl.Builder url = new HttpUrl.Builder().scheme("https").host(host)
-                .addPathSegments("Cashdro3WS/index.php")
+        // setting cashdro.url (e.g. http://127.0.0.1:8097) points at another machine than https://<host>
+        String base = AppConfig.getInstance().getProperty("cashdro.url");
+        HttpUrl.Builder url = (base == null || base.isEmpty() ? new HttpUrl.Builder().scheme("https").host(host)
+                : HttpUrl.get(base).newBuilder()).addPathSegments("Cashdro3WS/index.php")
                 .addQueryParameter("operation", operation)
                 .addQueryParameter("name", user)
                 .addQueryParameter("password", password);

@@ -171,5 +171,21 @@ class PaymentPopUpTest {
         assertEquals(1, ticket.getLines().size(), "line 3 is left to pay");
         assertEquals("Reste à\u00a0 payer : 2,50 €", validOrLeft(ns).replace('\u202f', ' '));
         assertTrue(FxTestSupport.onFx(() -> ((Stage) ns.get("stage")).isShowing()));
+
+        // the last part closes the pop-up as paid: the cash screen records what is left of the ticket
+        fire(ns, "btn_cach");
+        fire(ns, "btn_5");
+        assertEquals("A rendre : 2,50 €", validOrLeft(ns).replace('\u202f', ' '));
+        fire(ns, "btn_Valider");
+        assertFalse(FxTestSupport.onFx(() -> ((Stage) ns.get("stage")).isShowing()));
+        Object[] result = ((PopUpPaymentController) ns.get("controller")).getResult();
+        assertEquals(Boolean.TRUE, result[1]);
+        @SuppressWarnings("unchecked")
+        List<PaymentInfo> payments = (List<PaymentInfo>) result[0];
+        FxTestSupport.onFx(() -> com.telvozo.service.TicketService.getInstance().validOrder(false, ticket, null, true, null, null, false,
+                payments, null, null, "paid", false, false, null));
+        TicketInfo last = saved(dlSales, tag + "-3");
+        assertNotNull(last, "the last part is recorded");
+        assertEquals("Espece", dlSales.findPaymetsByIdTicket(last.getId()).get(0).getName());
     }
 }
