@@ -525,6 +525,11 @@ public class DataLogicSales {
         return (TicketInfo) s.find(TICKET_SELECT + " WHERE NUMERO_ONLINE_ORDER = ? OR CAST(ID_ONLINE_ORDER AS CHAR(20)) = ?", TICKET, idOrder, idOrder);
     }
 
+    /** The last paid order under the number printed on its receipt, or null. */
+    public TicketInfo getTicketPaidByNumero(int numero) throws BasicException {
+        return (TicketInfo) s.find(TICKET_SELECT + " WHERE NUMERO = ? AND PAID = TRUE AND STATUS IN ('paid', 'livre') ORDER BY DATEPAID DESC", TICKET, numero);
+    }
+
     /** The refund ticket of a cancelled paid order. */
     public TicketInfo getTicketByOrigin(String idTicket) throws BasicException {
         return (TicketInfo) s.find(TICKET_SELECT + " WHERE ORIGINE = ?", TICKET, idTicket);
@@ -1185,6 +1190,16 @@ public class DataLogicSales {
         return f;
     }
 
+    public List<Facture> getFactures() throws BasicException {
+        return s.list("SELECT ID, COMPANY, NAME_CONTACT, ADDRESS, ZIP_CODE, CITY, COUNTRY, SIRET, CODE_NAF, NUM_TVA, TICKET, PHYSICAL_PERSON, "
+                + "CANCEL, NB_PRINT, SIGNATURE, DATEFACTURE, NUMDOC, TOTAL FROM FACTURES ORDER BY ID DESC", Facture.getSerializerRead());
+    }
+
+    /** The original of the invoice is printed: the next prints are duplicates. */
+    public void setFacturePrinted(long idFacture) throws BasicException {
+        s.exec("UPDATE FACTURES SET NB_PRINT = 1 WHERE ID = ? AND NB_PRINT = 0", (int) idFacture);
+    }
+
     /** Next reprint number of a document ("Ticket" or "Facture") of the order. */
     public long getNumberPrintDuplicata(String idTicket, String typeDocument) throws BasicException {
         return s.findInt("SELECT COUNT(*) FROM DUPLICATA WHERE ID_TICKET = ? AND TYPE_DOCUMENT = ?", idTicket, typeDocument) + 1;
@@ -1200,7 +1215,7 @@ public class DataLogicSales {
         if ("Ticket".equals(d.getType_document())) {
             s.exec("UPDATE ENTETE SET NBPRINT = NBPRINT + 1 WHERE ID = ?", d.getId_entete());
         } else if ("Facture".equals(d.getType_document())) {
-            s.exec("UPDATE FACTURES SET NB_PRINT = NB_PRINT + 1 WHERE ID = ?", d.getId_entete());
+            s.exec("UPDATE FACTURES SET NB_PRINT = NB_PRINT + 1 WHERE TICKET = ?", d.getId_ticket());
         }
         return (Duplicata) s.find("SELECT ID, NUM_TICKET, ID_TICKET, TYPE_DOCUMENT, USER_ID, NUM_DOC, MOTIF, IMPRESSION_NUMBER, ID_ENTETE, "
                 + "DATE_IMPRESSION, SIGNATURE FROM DUPLICATA WHERE ID = ?", Duplicata.getSerializerRead(), id);
