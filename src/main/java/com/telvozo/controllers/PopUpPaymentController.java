@@ -1082,7 +1082,7 @@ public class PopUpPaymentController implements IUserInterface,  RootController {
         textTA.setOnKeyReleased(event -> {
             if (event.getCode().equals(KeyCode.ENTER)) {
                 try {
-                    addPayment(remaining, "free");
+                    if (textTA.getText().isEmpty()) addPayment(remaining, "free"); else scanTicketAvoir();
                 } catch (BasicException ex) {
                     LogToFile.log("severe", ex.getMessage(), ex);
                 }
