@@ -61,9 +61,6 @@ public class CaisseZ {
         this.user_open_id = user_open_id;
     }
 
-    public String getUser_close_id() {
-        return user_close_id;
-    }
 
     public void setUser_close_id(String user_close_id) {
         this.user_close_id = user_close_id;

@@ -126,9 +126,6 @@ public class CategoryInfo implements Cloneable {
         this.parent_id = parent_id;
     }
 
-    public CategoryInfo getParentCategory() {
-        return parentCategory;
-    }
 
     public void setParentCategory(CategoryInfo parentCategory) {
         this.parentCategory = parentCategory;

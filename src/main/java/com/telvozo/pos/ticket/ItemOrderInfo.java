@@ -96,9 +96,6 @@ public class ItemOrderInfo implements Cloneable, Serializable {
         return path;
     }
 
-    public String getRef_web_product() {
-        return ref_web_product;
-    }
 
     public String getRef_web_carte() {
         return ref_web_carte;

@@ -243,9 +243,6 @@ public class OptionItemOrder implements Cloneable {
         return hidden_in_kitchen;
     }
 
-    public void setHidden_in_kitchen(boolean hidden_in_kitchen) {
-        this.hidden_in_kitchen = hidden_in_kitchen;
-    }
 
     public boolean isConvert_to_product() {
         return convert_to_product;
@@ -275,9 +272,6 @@ public class OptionItemOrder implements Cloneable {
         return id_sub_product;
     }
 
-    public void setId_sub_product(int id_sub_product) {
-        this.id_sub_product = id_sub_product;
-    }
 
     public double getQuantity_product() {
         return quantity_product;

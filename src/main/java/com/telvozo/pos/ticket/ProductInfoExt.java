@@ -252,9 +252,6 @@ public class ProductInfoExt implements Cloneable {
         return price_sp;
     }
 
-    public void setPrice_sp(double price_sp) {
-        this.price_sp = price_sp;
-    }
 
     public double getPrice_emp() {
         return price_emp;
@@ -268,9 +265,6 @@ public class ProductInfoExt implements Cloneable {
         return different_price;
     }
 
-    public void setDifferent_price(boolean different_price) {
-        this.different_price = different_price;
-    }
 
     public String getTaxCategoryID() {
         return taxCategoryID;
@@ -280,13 +274,7 @@ public class ProductInfoExt implements Cloneable {
         this.taxCategoryID = taxCategoryID;
     }
 
-    public String getTaxCategoryID_emp() {
-        return taxCategoryID_emp;
-    }
 
-    public void setTaxCategoryID_emp(String taxCategoryID_emp) {
-        this.taxCategoryID_emp = taxCategoryID_emp;
-    }
 
     public int getPrinterID() {
         return printerID;
@@ -340,9 +328,6 @@ public class ProductInfoExt implements Cloneable {
         return send_color;
     }
 
-    public void setSend_color(boolean send_color) {
-        this.send_color = send_color;
-    }
 
     public String getDescription() {
         return description;
@@ -396,17 +381,11 @@ public class ProductInfoExt implements Cloneable {
         return use_points;
     }
 
-    public void setUse_points(boolean use_points) {
-        this.use_points = use_points;
-    }
 
     public double getPrice_point() {
         return price_point;
     }
 
-    public void setPrice_point(double price_point) {
-        this.price_point = price_point;
-    }
 
     public int getDaily_stock() {
         return daily_stock;
@@ -420,9 +399,6 @@ public class ProductInfoExt implements Cloneable {
         return displayKitchen;
     }
 
-    public void setDisplayKitchen(int displayKitchen) {
-        this.displayKitchen = displayKitchen;
-    }
 
     public boolean isDisplay_image_in_kitchen() {
         return display_image_in_kitchen;
@@ -444,81 +420,51 @@ public class ProductInfoExt implements Cloneable {
         return options_free_grouped;
     }
 
-    public void setOptions_free_grouped(boolean options_free_grouped) {
-        this.options_free_grouped = options_free_grouped;
-    }
 
     public int getOption_free() {
         return option_free;
     }
 
-    public void setOption_free(int option_free) {
-        this.option_free = option_free;
-    }
 
     public boolean isSpecial_option() {
         return special_option;
     }
 
-    public void setSpecial_option(boolean special_option) {
-        this.special_option = special_option;
-    }
 
     public int getNumber_line() {
         return number_line;
     }
 
-    public void setNumber_line(int number_line) {
-        this.number_line = number_line;
-    }
 
     public int getNumber_column() {
         return number_column;
     }
 
-    public void setNumber_column(int number_column) {
-        this.number_column = number_column;
-    }
 
     public int getMax_line() {
         return max_line;
     }
 
-    public void setMax_line(int max_line) {
-        this.max_line = max_line;
-    }
 
     public boolean isHas_display_time() {
         return has_display_time;
     }
 
-    public void setHas_display_time(boolean has_display_time) {
-        this.has_display_time = has_display_time;
-    }
 
     public int getFirst_period() {
         return first_period;
     }
 
-    public void setFirst_period(int first_period) {
-        this.first_period = first_period;
-    }
 
     public int getEnd_period() {
         return end_period;
     }
 
-    public void setEnd_period(int end_period) {
-        this.end_period = end_period;
-    }
 
     public boolean isAvailable_caisse() {
         return available_caisse;
     }
 
-    public void setAvailable_caisse(boolean available_caisse) {
-        this.available_caisse = available_caisse;
-    }
 
     public boolean isValid_caisse() {
         return valid_caisse;
@@ -532,9 +478,6 @@ public class ProductInfoExt implements Cloneable {
         return clickable;
     }
 
-    public void setClickable(boolean clickable) {
-        this.clickable = clickable;
-    }
 
     public boolean isHidden_borne() {
         return hidden_borne;
@@ -572,17 +515,11 @@ public class ProductInfoExt implements Cloneable {
         return idSubProduct;
     }
 
-    public void setIdSubProduct(String idSubProduct) {
-        this.idSubProduct = idSubProduct;
-    }
 
     public int getNumber_exemplary() {
         return number_exemplary;
     }
 
-    public void setNumber_exemplary(int number_exemplary) {
-        this.number_exemplary = number_exemplary;
-    }
 
     public boolean isSold_out_temporary() {
         return sold_out_temporary;
@@ -628,9 +565,6 @@ public class ProductInfoExt implements Cloneable {
         return importedId;
     }
 
-    public void setImportedId(int importedId) {
-        this.importedId = importedId;
-    }
 
     public List<CarteOrderInfo> getCartes() {
         return cartes;
@@ -684,9 +618,6 @@ public class ProductInfoExt implements Cloneable {
         return promotions;
     }
 
-    public void setPromotions(List<PromotionInfo> promotions) {
-        this.promotions = promotions;
-    }
 
     @Override
     public Object clone() {

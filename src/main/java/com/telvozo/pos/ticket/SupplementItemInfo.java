@@ -157,9 +157,6 @@ public class SupplementItemInfo implements Cloneable {
         this.many_size = many_size;
     }
 
-    public Map<String, Double> getPrices_size() {
-        return prices_size;
-    }
 
     public boolean isHidden_borne() {
         return hidden_borne;
@@ -189,9 +186,6 @@ public class SupplementItemInfo implements Cloneable {
         return groupsSubSupplement;
     }
 
-    public void setGroupsSubSupplement(List<GroupSubSupplementInfo> groupsSubSupplement) {
-        this.groupsSubSupplement = groupsSubSupplement;
-    }
 
     @Override
     public Object clone() {

@@ -93,9 +93,6 @@ public class SupplementProduct {
         return isBold;
     }
 
-    public void setIsBold(boolean isBold) {
-        this.isBold = isBold;
-    }
 
     public int getMax_options() {
         return max_options;
@@ -130,33 +127,21 @@ public class SupplementProduct {
         return printer;
     }
 
-    public void setPrinter(int printer) {
-        this.printer = printer;
-    }
 
     public int getShift_option() {
         return shift_option;
     }
 
-    public void setShift_option(int shift_option) {
-        this.shift_option = shift_option;
-    }
 
     public boolean isDisplay_free() {
         return display_free;
     }
 
-    public void setDisplay_free(boolean display_free) {
-        this.display_free = display_free;
-    }
 
     public boolean isDisplay_screen_sorti() {
         return display_screen_sorti;
     }
 
-    public void setDisplay_screen_sorti(boolean display_screen_sorti) {
-        this.display_screen_sorti = display_screen_sorti;
-    }
 
     public boolean isFree_able() {
         return free_able;
@@ -166,25 +151,16 @@ public class SupplementProduct {
         return multiple_category;
     }
 
-    public void setMultiple_category(boolean multiple_category) {
-        this.multiple_category = multiple_category;
-    }
 
     public boolean isNo_printable() {
         return no_printable;
     }
 
-    public void setNo_printable(boolean no_printable) {
-        this.no_printable = no_printable;
-    }
 
     public boolean isOrder_name() {
         return order_name;
     }
 
-    public void setOrder_name(boolean order_name) {
-        this.order_name = order_name;
-    }
 
     public boolean isPrint_black_background() {
         return print_black_background;
@@ -198,9 +174,6 @@ public class SupplementProduct {
         return separate;
     }
 
-    public void setSeparate(boolean separate) {
-        this.separate = separate;
-    }
 
     public List<SupplementItemInfo> getItems() {
         return items;

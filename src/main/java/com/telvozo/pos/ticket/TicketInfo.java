@@ -164,9 +164,6 @@ public class TicketInfo implements Cloneable {
         return ticketType;
     }
 
-    public void setTicketType(int ticketType) {
-        this.ticketType = ticketType;
-    }
 
     public int getNumero_order() {
         return numero_order;
@@ -454,9 +451,6 @@ public class TicketInfo implements Cloneable {
         return closed;
     }
 
-    public void setClosed(boolean closed) {
-        this.closed = closed;
-    }
 
     public double getDiscount() {
         return discount;
@@ -692,9 +686,6 @@ public class TicketInfo implements Cloneable {
         return origineCanceledTicket;
     }
 
-    public void setOrigineCanceledTicket(int origineCanceledTicket) {
-        this.origineCanceledTicket = origineCanceledTicket;
-    }
 
     // id of the ticket that this cancel / refund ticket undoes
     public String getOrigineCanceledTicketString() {
@@ -761,52 +752,25 @@ public class TicketInfo implements Cloneable {
         return store_uber_eat;
     }
 
-    public void setStore_uber_eat(String store_uber_eat) {
-        this.store_uber_eat = store_uber_eat;
-    }
 
     public double getTax_ubereat() {
         return tax_ubereat;
     }
 
-    public void setTax_ubereat(double tax_ubereat) {
-        this.tax_ubereat = tax_ubereat;
-    }
 
     public double getTotal_fee_ubereat() {
         return total_fee_ubereat;
     }
 
-    public void setTotal_fee_ubereat(double total_fee_ubereat) {
-        this.total_fee_ubereat = total_fee_ubereat;
-    }
 
     // values kept for the database layer and the kitchen / cash machine exchanges
     public Date getLastUpdate() {
         return lastUpdate;
     }
 
-    public String getActiveCash() {
-        return activeCash;
-    }
 
-    public int getOldTable() {
-        return oldTable;
-    }
 
-    public CustomerLoyalty getmCustomerLoyalty() {
-        return mCustomerLoyalty;
-    }
 
-    public int getNumberline2() {
-        return numberline2;
-    }
 
-    public String getAddress_ip_borne() {
-        return address_ip_borne;
-    }
 
-    public String getIdentifantCashGlory() {
-        return identifantCashGlory;
-    }
 }
