@@ -190,6 +190,10 @@ public class DataLogicSales {
 
     public void saveNbrLines(String idTicket, int nbLines) throws BasicException {
         s.exec("UPDATE TICKETS SET NB_LINES = ? WHERE ID = ?", nbLines, idTicket);
+        if (nbLines > 0) {
+            // the original receipt is printed: the next prints of the paid ticket are duplicates
+            s.exec("UPDATE ENTETE SET NBPRINT = 1 WHERE TICKET = ? AND TYPEOPERATION = 'TICKET' AND NBPRINT = 0", idTicket);
+        }
     }
 
     public void deliverTicket(String idTicket) throws BasicException {

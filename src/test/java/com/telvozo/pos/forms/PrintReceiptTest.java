@@ -69,5 +69,18 @@ class PrintReceiptTest {
         assertTrue(text.matches("(?s).*Total T\\.T\\.C\\..*15[,.]50.*"), text);
         assertTrue(text.contains("Rendu monnaie: 4,50"), text);
         assertTrue(text.contains("(NF525)") && text.contains("[coupe]"), text);
+
+        // NF525: the printed original is counted, so the next print of the paid ticket is a duplicata with its row
+        fr.brivevio.norm.beans.EnteteInfo entete = AppLocal.dlSales.getEnteteByTicket(ticket.getId(), true);
+        assertTrue(entete.getNbPrint() == 1, "NBPRINT " + entete.getNbPrint());
+        TicketService.getInstance().printPaidTicketCaisse(ticket, entete, "Demande du client");
+        File duplicata = new File(folder, "ticket-3.txt");   // ticket-2 is the printer check's empty connection
+        for (int i = 0; i < 100 && !duplicata.exists(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        text = new String(Files.readAllBytes(duplicata.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("DUPLICATA") && text.contains("Réimpression N°1"), text);
+        assertTrue(AppLocal.dlSales.getNumberPrintDuplicata(ticket.getId(), "Ticket") == 2);
     }
 }
