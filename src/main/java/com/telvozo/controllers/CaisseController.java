@@ -19,6 +19,7 @@ import com.telvozo.pos.ticket.OptionItemOrder;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.ProductSizeInfo;
 import com.telvozo.pos.ticket.ProductTicket;
+import com.telvozo.pos.ticket.TableInfo;
 import com.telvozo.pos.ticket.TaxInfo;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
@@ -29,6 +30,9 @@ import com.telvozo.service.TicketService;
 import com.telvozo.beans.TicketAvoir;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.ticket.TicketResto;
+import fr.brivevio.dorreria.dao.entities.CustomerInfo;
+import fr.brivevio.dorreria.services.CustomerService;
+import fr.brivevio.dorreria.services.LoyaltyCardService;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -49,6 +53,7 @@ import javafx.scene.control.ChoiceDialog;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
+import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.control.ToggleGroup;
 import javafx.scene.layout.BorderPane;
@@ -87,6 +92,16 @@ public class CaisseController {
     private Button btn_valid;
     @FXML
     private Button btn_payment_separe;
+    @FXML
+    private TextField text_customer;
+    @FXML
+    private Button btn_customer;
+    @FXML
+    private Label label_customer;
+    @FXML
+    private TextField text_table;
+    @FXML
+    private TextField text_bipper;
 
     private AppView m_App;
     private Scene scene;
@@ -118,6 +133,13 @@ public class CaisseController {
         });
         btn_payment_separe.setVisible(AppLocal.PAYMENT_SEPARE);
         btn_payment_separe.setManaged(AppLocal.PAYMENT_SEPARE);
+        // the order's customer (select.customer) and table (order.table), as the settings say
+        text_customer.setVisible(Boolean.TRUE.equals(AppLocal.SHOW_SELECT_CUSTOMER));
+        text_customer.setManaged(text_customer.isVisible());
+        btn_customer.setVisible(text_customer.isVisible());
+        btn_customer.setManaged(text_customer.isVisible());
+        text_table.setVisible(Boolean.TRUE.equals(AppLocal.ORDER_TABLE));
+        text_table.setManaged(text_table.isVisible());
         loadTypesOrder();
         loadCategories();
         newOrder();
@@ -418,16 +440,60 @@ public class CaisseController {
     public void newOrder() {
         ticket = new TicketInfo();
         ticket.setType(typeOrder);
+        text_customer.clear();
+        label_customer.setText("");
+        text_table.clear();
+        text_bipper.clear();
         refresh();
     }
 
-    /** Saves the order as waiting ("en attente") and sends it to the kitchen, as TicketService does; empty orders are refused there. */
+    /** The customer typed on the screen, found by phone or by name. */
+    @FXML
+    public void searchCustomer() {
+        CustomerService service = CustomerService.getInstance();
+        CustomerInfo customer = service.findOneByPhone(text_customer.getText().trim());
+        if (customer == null) {
+            customer = service.findeOneByName(text_customer.getText().trim());
+        }
+        if (customer == null) {
+            new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Aucun client avec ce téléphone ou ce nom.", 2000, NPosition.TOP_RIGHT);
+        } else {
+            setCustomer(customer);
+        }
+    }
+
+    /** Puts the customer on the current ticket, with his loyalty cards (payment "Carte fidélité"), before it is saved or paid. */
+    public void setCustomer(CustomerInfo customer) {
+        if (customer.getId() != null) {
+            customer.setLoyaltyCardCollection(LoyaltyCardService.getInstance().findByCustomer(customer.getId()));
+        }
+        ticket.setCustomer(customer);
+        label_customer.setText("Client : " + customer.getName() + " " + customer.getPhone());
+    }
+
+    /** The table and bipper typed on the screen go on the order; mandatory.bip refuses an order without a bipper. */
+    private boolean putTableAndBipper() {
+        ticket.setNum_table(number(text_table));
+        ticket.setBipper(number(text_bipper));
+        if (Boolean.TRUE.equals(AppLocal.MANDATORY_BIP) && ticket.getBipper() == 0) {
+            new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Veuillez saisir le numéro de bipper.", 2000, NPosition.TOP_RIGHT);
+            return false;
+        }
+        return true;
+    }
+
+    private static int number(TextField field) {
+        String text = field.getText().trim();
+        return text.matches("\\d{1,6}") ? Integer.parseInt(text) : 0;
+    }
+
+    /** Saves the order as waiting ("en attente"), sends it to the kitchen and prints its kitchen ticket, as TicketService does; empty orders are refused there. */
     @FXML
     public void validOrder() {
-        if (!isCaisseOuverte()) {
+        if (!isCaisseOuverte() || !putTableAndBipper()) {
             return;
         }
-        mTicketService.orderAttente(false, ticket, false, true, false, false, false);
+        mTicketService.orderAttente(false, ticket, false, true, true, false, false);
         if (ticket.getNumero_order() > 0) {
             new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "Commande n° " + ticket.getNumero_order() + " enregistrée.", 1500,
                     NPosition.TOP_RIGHT);
@@ -466,6 +532,9 @@ public class CaisseController {
         }
         if (ticket.getLinesCount() == 0) {
             java.awt.Toolkit.getDefaultToolkit().beep();
+            return;
+        }
+        if (!putTableAndBipper()) {
             return;
         }
         final TicketInfo ticketToPay = ticket;
@@ -514,6 +583,10 @@ public class CaisseController {
         try {
             TicketService service = TicketService.getInstance();
             boolean sendToKitchen = paid.getNum_order_kitchen() == 0 || paid.getNum_order_kitchen() == -1;
+            TableInfo table = service.checkAvailability(paid.getNum_table());
+            if (table != null) {
+                paid.setTable(table);
+            }
             if (service.validOrder(AppLocal.OPEN_DRAWER, paid, (HashMap<Integer, TicketResto>) result[7], sendToKitchen, null,
                     (Map<Integer, TicketAvoir>) result[5], (boolean) result[6], (List<PaymentInfo>) result[0], null, null, "paid",
                     false, false, null)) {

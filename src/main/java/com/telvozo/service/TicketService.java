@@ -4546,14 +4546,17 @@ public LinkedHashMap<String, Object> getXGlobal(Date dateStart, Date dateEnd) {
                 if (ticket.getCustomer() != null && ticket.getCustomer().getLoyaltyCardCollection() != null
                         && !ticket.getCustomer().getLoyaltyCardCollection().isEmpty()) {
                     double credit_to_add = 0.0;
+                    double paid_by_card = 0.0;
                     for (PaymentInfo payment : ticket.getPayments()) {
                         if (!payment.getName().equals("Carte Fidélité")) {
                             credit_to_add += payment.getTotal();
+                        } else {
+                            paid_by_card += payment.getTotal(); // ce que la carte a payé est retiré de son solde
                         }
                     }
 
-                    if (credit_to_add != 0.0) {
-                        credit_to_add = 0.1 * credit_to_add; // on calcule 10% du total passé
+                    if (credit_to_add != 0.0 || paid_by_card != 0.0) {
+                        credit_to_add = 0.1 * credit_to_add - paid_by_card; // on calcule 10% du total passé
                         mLoyaltyCardService.increaseCredit(
                                 NumericUtils.round(credit_to_add),
                                 ((LoyaltyCardInfo) ticket.getCustomer().getLoyaltyCardCollection().get(0)).getId());

@@ -62,21 +62,14 @@ class CaissePanelTest {
         return new ProductInfoExt[]{burger, soda};
     }
 
-    @Test
-    void anOrderTakenOnTheCashScreenIsSavedWithItsLinesOptionsAndTotal() throws Exception {
-        JRootApp root = FxTestSupport.startRoot("mode.display=Caisse\nmachine.token=caisse-test\n");
-        AppLocal.token = AppConfig.getInstance().getProperty("machine.token");
-        DataLogicItems dlItems = AppLocal.dlItems;
+    /** The register opened and the cashier logged in: the cash space shows the cash screen (JPrincipalApp.loadCaisse). */
+    static JCaissePanel cashScreen(JRootApp root) throws Exception {
         DataLogicSales dlSales = AppLocal.dlSales;
-        String suffix = String.valueOf(System.nanoTime());
-        ProductInfoExt[] products = seedCarte(dlItems, dlSales, suffix);
         if (!dlSales.getCaisse(AppLocal.token).isOuverte()) {
             CaisseInfo caisse = new CaisseInfo();
             caisse.setFondCaisse(100);
             dlSales.openCaisse(caisse);
         }
-
-        // the cashier logs in: the cash space shows the cash screen (JPrincipalApp.loadCaisse)
         root.loadFirstViewAfterCheckKeyLicence();
         Scene rootScene = FxTestSupport.waitForScene(root, "btn_caisse");
         FxTestSupport.onFx(() -> {
@@ -101,8 +94,19 @@ class CaissePanelTest {
                     : (JCaissePanel) root.getAppUserView().getPanelView("com.telvozo.pos.sales.JCaissePanel");
         }
         assertNotNull(panel, "cash screen shown");
-        CaisseController caisse = panel.getController();
-        assertNotNull(caisse, "cash view loaded");
+        assertNotNull(panel.getController(), "cash view loaded");
+        return panel;
+    }
+
+    @Test
+    void anOrderTakenOnTheCashScreenIsSavedWithItsLinesOptionsAndTotal() throws Exception {
+        JRootApp root = FxTestSupport.startRoot("mode.display=Caisse\nmachine.token=caisse-test\n");
+        AppLocal.token = AppConfig.getInstance().getProperty("machine.token");
+        DataLogicItems dlItems = AppLocal.dlItems;
+        DataLogicSales dlSales = AppLocal.dlSales;
+        String suffix = String.valueOf(System.nanoTime());
+        ProductInfoExt[] products = seedCarte(dlItems, dlSales, suffix);
+        CaisseController caisse = cashScreen(root).getController();
 
         TicketInfo ticket = FxTestSupport.onFx(() -> {
             caisse.newOrder();
