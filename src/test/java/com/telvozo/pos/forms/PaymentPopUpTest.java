@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.glory.fcc.service.BrueBoxServiceStub;
+import com.glory.fcc.service.FCCClient;
 import com.telvozo.components.CheckBoxCell;
 import com.telvozo.controllers.PopUpPaymentController;
 import com.telvozo.dao.DataLogicOrder;
@@ -38,7 +40,11 @@ class PaymentPopUpTest {
 
     /** Behind the licence gate, the cashier logged in (as the login screen does once the password is right). */
     private static JRootApp cashier() throws Exception {
-        JRootApp root = FxTestSupport.startRoot("mode.display=Caisse\n");
+        return cashier("");
+    }
+
+    private static JRootApp cashier(String settings) throws Exception {
+        JRootApp root = FxTestSupport.startRoot("mode.display=Caisse\n" + settings);
         root.loadFirstViewAfterCheckKeyLicence();
         FxTestSupport.waitForScene(root, "btn_manager");
         root.openAppView(new AppUser("2", "Caissier", "2"), 2);
@@ -187,5 +193,44 @@ class PaymentPopUpTest {
         TicketInfo last = saved(dlSales, tag + "-3");
         assertNotNull(last, "the last part is recorded");
         assertEquals("Espece", dlSales.findPaymetsByIdTicket(last.getId()).get(0).getName());
+    }
+
+    private static int held() {
+        int cents = 0;
+        for (BrueBoxServiceStub.DenominationType d : FCCClient.getFccInstance().getInventory().getCash()[0].getDenomination()) {
+            cents += d.getFv().intValue() * d.getPiece().intValue();
+        }
+        return cents;
+    }
+
+    @Test
+    void gloryCashMachineGivesChangeAndTheSaleIsStored() throws Exception {
+        JRootApp root = cashier("module.glory=yes\n");
+        DataLogicSales dlSales = root.getM_dlSales();
+        String tag = "glory-" + UUID.randomUUID().toString().substring(0, 8);
+        TicketInfo ticket = ticket(tag, 8.00, 5.50);
+        Map<String, Object> ns = open(root, ticket, false);
+        int before = held();
+
+        fire(ns, "btn_cashGlory");   // the machine waits for 13,50 €
+        FxTestSupport.onFx(() -> null);
+        FCCClient.getFccInstance().insert(2000);   // the customer inserts a 20 € note
+        for (int i = 0; i < 50 && !"Terminer".equals(validOrLeft(ns)); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Terminer", validOrLeft(ns));
+        assertEquals("Rendu 6,50", FxTestSupport.onFx(() -> ((Label) ns.get("renduGlory")).getText() + " "
+                + ((Label) ns.get("totalRest_label_Glory")).getText()));
+        assertEquals(before + 1350, held(), "20 € in, 6,50 € given back");
+        fire(ns, "btn_Valider");
+
+        Object[] result = ((PopUpPaymentController) ns.get("controller")).getResult();
+        @SuppressWarnings("unchecked")
+        List<PaymentInfo> payments = (List<PaymentInfo>) result[0];
+        FxTestSupport.onFx(() -> com.telvozo.service.TicketService.getInstance().validOrder(false, ticket, null, true, null, null, false,
+                payments, null, null, "paid", false, false, null));
+        List<PaymentInfo> stored = dlSales.findPaymetsByIdTicket(saved(dlSales, tag + "-1").getId());
+        assertEquals("cashGlory", stored.get(0).getName());
+        assertEquals(13.5, stored.get(0).getTotal(), 1e-9);
     }
 }

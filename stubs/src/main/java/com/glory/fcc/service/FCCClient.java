@@ -1,6 +1,8 @@
 // Stand-in for the Glory FCC cash-machine client (vendor SOAP client, not public). The cash machine is a device
-// that cannot be had here: this stand-in machine counts what it is told was inserted (the amount of each sale, in
-// the largest denominations) and gives change/pays out from what it holds.
+// that cannot be had here: this stand-in machine counts what it is told was inserted (insert(cents), in the largest
+// denominations; with -Dglory.standin.port=<port>, also each line of cents sent to 127.0.0.1:<port>, e.g.
+// `echo 2000 | nc -q1 127.0.0.1 <port>`), ends a sale once the amount is reached, gives change and pays out from what
+// it holds, counts a replenishment into its stock and empties it at a collect.
 package com.glory.fcc.service;
 
 import java.math.BigInteger;
@@ -11,13 +13,13 @@ import java.util.concurrent.Executors;
 
 public class FCCClient {
 
-    private static final int[] NOTES = {50000, 20000, 10000, 5000, 2000, 1000, 500};
+    private static final int[] NOTES = {5000, 2000, 1000, 500};
     private static final int[] COINS = {200, 100, 50, 20, 10, 5, 2, 1};
     private static final int IDLE = 1;
 
     private static FCCClient instance;
 
-    private final int[] noteStock = {0, 0, 2, 4, 10, 10, 10};
+    private final int[] noteStock = {4, 10, 10, 10};
     private final int[] coinStock = {20, 20, 20, 20, 20, 20, 20, 20};
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "glory-stand-in");
@@ -36,10 +38,15 @@ public class FCCClient {
     private double incompleteRemaining;
     private BrueBoxServiceStub.InventoryResponseType inventory;
     private IUserInterface ui;
+    private int saleAmount;
+    private int deposited;
+    private BrueBoxServiceCallbackHandler saleHandler;
+    private BrueBoxServiceStub.DenominationType[] counted;
 
     public static synchronized FCCClient getFccInstance() {
         if (instance == null) {
             instance = new FCCClient();
+            instance.listen(Integer.getInteger("glory.standin.port", 0));
         }
         return instance;
     }
@@ -61,9 +68,101 @@ public class FCCClient {
 
     public void setAllViewGuidance(String msg, int status) {
         lastStatus = msg;
-        if (ui != null) {
-            ui.setGuidance(msg, status);
+    }
+
+    /** Lines of cents sent to 127.0.0.1:port are inserted into the machine. */
+    private void listen(int port) {
+        if (port <= 0) {
+            return;
         }
+        Thread t = new Thread(() -> {
+            try (java.net.ServerSocket server = new java.net.ServerSocket(port, 5, java.net.InetAddress.getLoopbackAddress())) {
+                while (true) {
+                    try (java.net.Socket s = server.accept(); java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()))) {
+                        for (String line = in.readLine(); line != null; line = in.readLine()) {
+                            if (!line.isBlank()) {
+                                insert(Integer.parseInt(line.trim()));
+                            }
+                        }
+                    } catch (RuntimeException | java.io.IOException ex) {
+                        System.out.println("Glory (stand-in) : " + ex);
+                    }
+                }
+            } catch (java.io.IOException ex) {
+                System.out.println("Glory (stand-in) : " + ex);
+            }
+        }, "glory-stand-in-port");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The customer (or the cashier replenishing) inserts cents into the machine. */
+    public synchronized void insert(int cents) {
+        BrueBoxServiceStub.DenominationType[] in = split(cents, NOTES, COINS, noteStock, coinStock, false);
+        if (counted != null) {
+            add(counted, in);
+        } else if (saleHandler != null) {
+            add(saleIn, in);
+            deposited += cents;
+            if (ui != null) {
+                ui.setDeposit(IUserInterface.decimalFormat.format(deposited / 100.0));
+            }
+            if (deposited >= saleAmount) {
+                move(saleIn, 1);
+                int change = deposited - saleAmount;
+                BrueBoxServiceStub.DenominationType[] out = split(change, NOTES, COINS, noteStock, coinStock, true);
+                move(out, -1);
+                int given = 0;
+                for (BrueBoxServiceStub.DenominationType d : out) {
+                    given += d.getFv().intValue() * d.getPiece().intValue();
+                }
+                respond(given == change ? 0 : 10, saleIn, out);
+            }
+        }
+    }
+
+    private BrueBoxServiceStub.DenominationType[] saleIn;
+
+    private static void add(BrueBoxServiceStub.DenominationType[] to, BrueBoxServiceStub.DenominationType[] in) {
+        for (int i = 0; i < to.length; i++) {
+            to[i].setPiece(to[i].getPiece().add(in[i].getPiece()));
+        }
+    }
+
+    private void respond(int result, BrueBoxServiceStub.DenominationType[] in, BrueBoxServiceStub.DenominationType[] out) {
+        final BrueBoxServiceCallbackHandler handler = saleHandler;
+        final BrueBoxServiceStub.ChangeResponse response = new BrueBoxServiceStub.ChangeResponse(new BrueBoxServiceStub.ChangeResponseType(
+                currentTransaction, result, String.valueOf(saleAmount), "0",
+                new BrueBoxServiceStub.CashType[]{new BrueBoxServiceStub.CashType(4, in), new BrueBoxServiceStub.CashType(5, out)}));
+        saleHandler = null;
+        executor.execute(() -> handler.receiveResultchangeOperation(response));
+    }
+
+    /** A sale cancelled: what was inserted is given back. */
+    private synchronized void cancelSale() {
+        if (saleHandler != null) {
+            respond(1, saleIn, saleIn);
+        }
+    }
+
+    /** A replenishment: what is inserted until endReplenishment() goes into the stock. */
+    public synchronized void startReplenishment() {
+        counted = split(0, NOTES, COINS, noteStock, coinStock, false);
+    }
+
+    public synchronized BrueBoxServiceStub.DenominationType[] endReplenishment() {
+        BrueBoxServiceStub.DenominationType[] in = counted == null ? split(0, NOTES, COINS, noteStock, coinStock, false) : counted;
+        counted = null;
+        move(in, 1);
+        return in;
+    }
+
+    /** Everything the machine holds is taken out (cash type 2 = collected). */
+    public synchronized BrueBoxServiceStub.CollectResponse collect() {
+        BrueBoxServiceStub.DenominationType[] out = getInventory().getCash()[0].getDenomination();
+        move(out, -1);
+        return new BrueBoxServiceStub.CollectResponse(new BrueBoxServiceStub.CollectResponseType(
+                new BrueBoxServiceStub.CashType[]{new BrueBoxServiceStub.CashType(2, out)}));
     }
 
     /** Only one operation at a time ("change" or "cancelChange"). */
@@ -136,42 +235,32 @@ public class FCCClient {
     }
 
     /**
-     * A sale of amount euros: the customer is taken to insert that amount; a negative amount is paid out of the
+     * A sale of amount euros: it ends once what is inserted reaches the amount; a negative amount is paid out of the
      * machine. The handler receives the inserted [0] and given back [1] cash.
      */
-    public void startChangeAsync(double amount, BrueBoxServiceCallbackHandler handler) {
+    public synchronized void startChangeAsync(double amount, BrueBoxServiceCallbackHandler handler) {
         currentTransaction = createIdentifantSession();
         seqNumber = String.valueOf(Integer.parseInt(seqNumber) + 1);
-        final String id = currentTransaction;
-        executor.execute(() -> {
-            int cents = (int) Math.round(Math.abs(amount) * 100);
-            BrueBoxServiceStub.DenominationType[] none = split(0, NOTES, COINS, noteStock, coinStock, false);
-            BrueBoxServiceStub.DenominationType[] in;
-            BrueBoxServiceStub.DenominationType[] out;
-            synchronized (this) {
-                if (amount >= 0) {
-                    in = split(cents, NOTES, COINS, noteStock, coinStock, false);
-                    move(in, 1);
-                    out = none;
-                } else {
-                    in = none;
-                    out = split(cents, NOTES, COINS, noteStock, coinStock, true);
-                    move(out, -1);
-                }
-            }
-            BrueBoxServiceStub.CashType[] cash = {new BrueBoxServiceStub.CashType(4, in), new BrueBoxServiceStub.CashType(5, out)};
-            handler.receiveResultchangeOperation(new BrueBoxServiceStub.ChangeResponse(
-                    new BrueBoxServiceStub.ChangeResponseType(id, 0, String.valueOf(amount >= 0 ? cents : 0), "0", cash)));
-        });
+        saleAmount = (int) Math.round(amount * 100);
+        deposited = 0;
+        saleIn = split(0, NOTES, COINS, noteStock, coinStock, false);
+        saleHandler = handler;
+        if (amount < 0) {
+            BrueBoxServiceStub.DenominationType[] out = split(-saleAmount, NOTES, COINS, noteStock, coinStock, true);
+            move(out, -1);
+            respond(0, saleIn, out);
+        }
     }
 
     public BrueBoxServiceStub.ChangeCancelResponseType cancelChangeOperation() throws RemoteException {
         cancelled = true;
+        cancelSale();
         return new BrueBoxServiceStub.ChangeCancelResponseType(0);
     }
 
     public void cancelCashInAsync(BrueBoxServiceCallbackHandler handler) {
         cancelled = true;
+        cancelSale();
         executor.execute(() -> handler.receiveResultcashinCancelOperation(new BrueBoxServiceStub.CashinCancelResponse(
                 new BrueBoxServiceStub.CashinCancelResponseType(0, new BrueBoxServiceStub.CashType[]{
                     new BrueBoxServiceStub.CashType(5, split(0, NOTES, COINS, noteStock, coinStock, false))}, "0"))));
