@@ -1,7 +1,7 @@
 // Stand-in for the Glory FCC cash-machine client (vendor SOAP client, not public). The cash machine is a device
 // that cannot be had here: this stand-in machine counts what it is told was inserted (insert(cents), in the largest
 // denominations; with -Dglory.standin.port=<port>, also each line of cents sent to 127.0.0.1:<port>, e.g.
-// `echo 2000 | nc -q1 127.0.0.1 <port>`), ends a sale once the amount is reached, gives change and pays out from what
+// `echo 2000 > /dev/tcp/127.0.0.1/<port>` in bash), ends a sale once the amount is reached, gives change and pays out from what
 // it holds, counts a replenishment into its stock and empties it at a collect.
 package com.glory.fcc.service;
 
@@ -28,7 +28,6 @@ public class FCCClient {
     });
 
     private String lastStatus = "";
-    private boolean control;
     private boolean cancelled;
     private boolean exception;
     private boolean resetRequired;
@@ -41,6 +40,7 @@ public class FCCClient {
     private int saleAmount;
     private int deposited;
     private BrueBoxServiceCallbackHandler saleHandler;
+    private BrueBoxServiceStub.DenominationType[] saleIn;
     private BrueBoxServiceStub.DenominationType[] counted;
 
     public static synchronized FCCClient getFccInstance() {
@@ -121,8 +121,6 @@ public class FCCClient {
         }
     }
 
-    private BrueBoxServiceStub.DenominationType[] saleIn;
-
     private static void add(BrueBoxServiceStub.DenominationType[] to, BrueBoxServiceStub.DenominationType[] in) {
         for (int i = 0; i < to.length; i++) {
             to[i].setPiece(to[i].getPiece().add(in[i].getPiece()));
@@ -165,21 +163,17 @@ public class FCCClient {
                 new BrueBoxServiceStub.CashType[]{new BrueBoxServiceStub.CashType(2, out)}));
     }
 
-    /** Only one operation at a time ("change" or "cancelChange"). */
+    /** Whether the operation is allowed now: a "change" while none is running, a "cancelChange" while one is. */
     public synchronized boolean exclusiveMatrice(String operation) {
-        return !control;
+        return "cancelChange".equals(operation) ? saleHandler != null : saleHandler == null;
     }
 
-    public synchronized boolean takeControl() {
-        if (control) {
-            return false;
-        }
-        control = true;
+    /** The machine is occupied by this cash register (its only client). */
+    public boolean takeControl() {
         return true;
     }
 
-    public synchronized void releaseControl() {
-        control = false;
+    public void releaseControl() {
     }
 
     public String createIdentifantSession() {
