@@ -298,6 +298,9 @@ public class CaisseController {
                         }
                     }
                 }
+                if (AppLocal.TYPE_DISPLAY != null && AppLocal.TYPE_DISPLAY.startsWith("window")) {
+                    AppLocal.displayDualScreen.loadPanier(ticket, null, null, typeOrder); // drops a line left in the pop-up
+                }
                 onHidden();
             }
         };
@@ -310,7 +313,7 @@ public class CaisseController {
         controller.initializer(line != null ? line.getMultiply() : 1, product, price, m_App, options, ingredients, items,
                 line != null ? line.getDiscount() : 0, line != null ? line.getNote() : null,
                 line != null ? line.getLabelDiscount() : null, sizeLabel, sizeName, new ArrayList<>(ticket.getLines()),
-                ticket.getDiscount(), ticket.getTypeDiscount(), null, index, false, typeOrder,
+                ticket.getDiscount(), ticket.getTypeDiscount(), AppLocal.TYPE_DISPLAY, index, false, typeOrder,
                 line != null ? line.getPlace_served() : typeOrder, line != null ? line.getTime_served() : null, false,
                 line != null ? line.getType_discount() : null, new HashMap<Integer, SoftReference>(), line != null);
     }
@@ -392,6 +395,9 @@ public class CaisseController {
         list_lines.getItems().setAll(ticket.getLines());
         label_total.setText("Total : " + Formats.CURRENCY.formatValue(
                 TicketInfo.computeTotal(ticket.getLines(), ticket.getTypeDiscount(), ticket.getDiscount())));
+        if (AppLocal.TYPE_DISPLAY != null && AppLocal.TYPE_DISPLAY.startsWith("window")) {
+            AppLocal.displayDualScreen.loadPanier(ticket, null, null, typeOrder);
+        }
     }
 
     private String lineText(TicketLineInfo line) {
@@ -496,7 +502,7 @@ public class CaisseController {
             if (controller[0] != null && Boolean.TRUE.equals(controller[0].getResult()[1])) {
                 savePaidOrder(ticketToPay, controller[0].getResult());
                 Platform.runLater(this::newOrder);
-            } else if (separe) {
+            } else { // split payment or closed unpaid: the cash screen and the customer display show what is left
                 Platform.runLater(() -> {
                     if (ticketToPay.getLinesCount() == 0) {
                         newOrder();

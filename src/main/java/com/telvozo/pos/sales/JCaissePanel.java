@@ -51,6 +51,7 @@ public class JCaissePanel extends JPanel implements JPanelView, BeanFactoryApp {
                 scene.getStylesheets().add("/styles/styles.css");
                 fxPanel.setScene(scene);
                 controller = loader.getController();
+                DualScreenWindow.show();
                 controller.init(m_App, scene, this);
             } catch (Exception ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
