@@ -18,7 +18,6 @@ import org.json.JSONObject;
  */
 public class NotificationClientService {
 
-    private static final String URL_NOTIFICATIONS = "https://api.orders-hub.example/api/notifications/";
     private static NotificationClientService instance;
 
     private final PropertyChangeSupport support = new PropertyChangeSupport(this);
@@ -36,7 +35,7 @@ public class NotificationClientService {
     }
 
     private void post(String path, JSONObject json) throws IOException {
-        Request request = new Request.Builder().url(URL_NOTIFICATIONS + path)
+        Request request = new Request.Builder().url(PlatformOrdersService.urlOrdersHub() + "notifications/" + path)
                 .post(RequestBody.create(json.put("franchise", AppLocal.FRANCHISE_ID).toString(),
                         MediaType.parse("application/json; charset=utf-8"))).build();
         try (Response response = client.newCall(request).execute()) {

@@ -1,5 +1,6 @@
 package com.telvozo.service;
 
+import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.util.LogToFile;
 import java.beans.PropertyChangeListener;
@@ -21,7 +22,11 @@ import org.json.JSONObject;
  */
 public abstract class PlatformOrdersService {
 
-    private static final String URL_ORDERS = "https://api.orders-hub.example/api/";
+    /** Base address of the orders server (setting orders.hub.url), also used for the notifications. */
+    static String urlOrdersHub() {
+        return org.apache.commons.lang3.StringUtils.defaultIfEmpty(AppConfig.getInstance().getProperty("orders.hub.url"),
+                "https://api.orders-hub.example/api/");
+    }
 
     private final String platform;
     private final String event;
@@ -59,7 +64,7 @@ public abstract class PlatformOrdersService {
     }
 
     private JSONArray loadActiveOrders() throws Exception {
-        Request request = new Request.Builder().url(URL_ORDERS + platform + "/orders/active/" + AppLocal.FRANCHISE_ID).build();
+        Request request = new Request.Builder().url(urlOrdersHub() + platform + "/orders/active/" + AppLocal.FRANCHISE_ID).build();
         try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return new JSONArray();
