@@ -6,6 +6,13 @@
  *   POST /ordersJsonByLicence   {"dorreria_licence_id": id}                     -> {"orderJson": {...}} (404 if none)
  *   POST /api/upload/<id>       multipart, part "uploads[]" = zip of the images  -> <folder>/<id>/images.zip
  *   GET  /download/<id>         the images zip                                   (404 if none)
+ *   GET  /api/restos/<id>/orders?synchronized=false&date=yyyy-MM-dd  the orders of that day (date_cmd) that the register
+ *                                 has neither accepted nor cancelled (OrderOnLineService)
+ *   PUT  /api/restos/<id>/orders/<n>/local   {"id_local": ticket}  the order is stored by the register as that ticket
+ *   PUT  /api/restos/<id>/orders/<n>/status  {"status": "paid"|"pending"|"cancelled"}  state seen by the customer
+ * An order made on the site is a JSON file <folder>/<id>/orders/<n>.json (keys read by OrderOnLineService and
+ * PrinterHelper.printOnLineOrder: id, type, client_name, client_tel, address, client{}, total, type_payment, date_cmd,
+ * items[]{product_id, title, quantity, price}, removed, status); the calls above write into that file.
  * A carte zip (as CarteService.exportCarte writes it: Carte/*.csv, Carte/images/...) placed as <folder>/<id>/Carte.zip
  * stands for a carte made on the site: it is served while nothing has been uploaded for that id.
  * Run: java onlineorder.OnlineOrderSiteStandIn <port> <folder>
@@ -21,7 +28,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -97,6 +106,8 @@ public class OnlineOrderSiteStandIn {
                 File dir = dir(path.substring("/api/upload/".length()));
                 Files.write(new File(dir, "images.zip").toPath(), filePart(body, ex.getRequestHeaders().getFirst("Content-Type")));
                 send(ex, 200, "{\"ok\":true}".getBytes(StandardCharsets.UTF_8), "application/json");
+            } else if (path.startsWith("/api/restos/")) {
+                orders(ex, path.substring("/api/restos/".length()).split("/"), body);
             } else if (path.startsWith("/download/")) {
                 byte[] zip = images(dir(path.substring("/download/".length())));
                 if (zip == null) {
@@ -111,6 +122,40 @@ public class OnlineOrderSiteStandIn {
             e.printStackTrace();
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
+    }
+
+    /** parts: <id>, "orders" [, <n>, "local"|"status"]. */
+    private void orders(HttpExchange ex, String[] parts, byte[] body) throws IOException {
+        File dir = new File(dir(parts[0]), "orders");
+        if (parts.length == 2 && ex.getRequestMethod().equals("GET")) {
+            String day = ex.getRequestURI().getQuery().replaceAll(".*date=([0-9-]+).*", "$1");
+            JSONArray list = new JSONArray();
+            File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
+            for (File file : files == null ? new File[0] : files) {
+                JSONObject order = new JSONObject(Files.readString(file.toPath()));
+                String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(order.optLong("date_cmd")));
+                if (date.equals(day) && !order.has("state")) {
+                    list.put(order);
+                }
+            }
+            send(ex, 200, list.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+            return;
+        }
+        File file = new File(dir, parts[2].replaceAll("[^0-9A-Za-z_-]", "_") + ".json");
+        if (parts.length != 4 || !file.exists()) {
+            send(ex, 404, "{\"message\":\"commande inconnue\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+            return;
+        }
+        JSONObject order = new JSONObject(Files.readString(file.toPath()));
+        JSONObject change = new JSONObject(new String(body, StandardCharsets.UTF_8));
+        if (parts[3].equals("local")) {
+            order.put("id_local", change.opt("id_local"));
+        } else {
+            order.put("state", change.getString("status")).put("status", true);
+        }
+        Files.writeString(file.toPath(), order.toString(2));
+        System.out.println("Commande " + parts[2] + " : " + change);
+        send(ex, 200, "{\"ok\":true}".getBytes(StandardCharsets.UTF_8), "application/json");
     }
 
     private File dir(String id) {

@@ -41,6 +41,7 @@ public class OnLineOrderView {
     public String getTotalOrder() { return totalOrder; }
     public String getTypePayement() { return typePayement; }
     public int getStatus() { return status; }
+    public String getEtat() { return status == 1 ? "Annulée par le client" : status == 2 ? "Traitée" : "Nouvelle"; }
     public String getCustomerAdress() { return customerAdress; }
     public OrderOnLine getDoc() { return order; }
 }

@@ -34,11 +34,11 @@ public class DetailOrderOnline {
                 + "\nPaiement : " + order.getTypePayment() + "   Total : " + Formats.CURRENCY.formatValue(order.getTotal()));
         list_lines.getItems().clear();
         JSONObject json = order.getJsonOrder();
-        JSONArray lines = json == null ? null : json.optJSONArray("lines");
+        JSONArray lines = json == null ? null : json.optJSONArray("items");
         if (lines != null) {
             for (int i = 0; i < lines.length(); i++) {
                 JSONObject line = lines.getJSONObject(i);
-                list_lines.getItems().add(line.optInt("quantity", 1) + " x " + line.optString("name") + "   "
+                list_lines.getItems().add(line.optInt("quantity", 1) + " x " + line.optString("title") + "   "
                         + Formats.CURRENCY.formatValue(line.optDouble("price", 0)));
             }
         }

@@ -314,7 +314,8 @@ public class PopUpOnLineOrder
     public void cancel()
     {
         if (document != null) {
-            AppVarUtils.QUEUED_ONLINE_ORDERS.remove(document.getId());
+            AppVarUtils.QUEUED_ONLINE_ORDERS.remove(String.valueOf(document.getId()));
+            new OrderOnLineService(AppLocal.ID_ONLINE_SERVER).changeStatusOrder(document.getId(), "cancelled");
             loadDocuments();
             document = null;
         }
@@ -395,10 +396,12 @@ public class PopUpOnLineOrder
     {
         
         if (document != null) {
-            AppVarUtils.QUEUED_ONLINE_ORDERS.remove(document.getId());
+            AppVarUtils.QUEUED_ONLINE_ORDERS.remove(String.valueOf(document.getId()));
+            final OrderOnLine order = document;
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
+                    new OrderOnLineService(AppLocal.ID_ONLINE_SERVER).acceptOrder(order);
                 }
 
             });

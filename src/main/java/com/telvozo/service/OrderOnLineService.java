@@ -6,6 +6,7 @@ import com.telvozo.beans.OrderOnLine;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.TicketInfoBuilder;
 import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.LogToFile;
 import java.beans.PropertyChangeListener;
@@ -47,7 +48,7 @@ public class OrderOnLineService {
                 Thread t = new Thread(r, "OrderOnLineService");
                 t.setDaemon(true);
                 return t;
-            }).scheduleWithFixedDelay(instance::checkNewOrders, 30, 30, TimeUnit.SECONDS);
+            }).scheduleWithFixedDelay(instance::checkNewOrders, 0, 30, TimeUnit.SECONDS);
         }
         return instance;
     }
@@ -77,6 +78,9 @@ public class OrderOnLineService {
             for (int i = 0; i < orders.length(); i++) {
                 OrderOnLine order = toOrder(orders.getJSONObject(i));
                 AppVarUtils.QUEUED_ONLINE_ORDERS.put(String.valueOf(order.getId()), order);
+                if (AppLocal.AUTO_ACCEPT_ONLINE_ORDER) {
+                    acceptOrder(order);
+                }
             }
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
@@ -131,9 +135,23 @@ public class OrderOnLineService {
         }
     }
 
+    /** Stores the online order as a ticket of the register (TicketService.acceptOnLineOrder), the site being told. */
+    public void acceptOrder(OrderOnLine order) {
+        try {
+            TicketService.getInstance().acceptOnLineOrder(TicketInfoBuilder.create(null).objectOrder(order.getJsonOrder()).buildOrderOnLine().toTicketInfo());
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
+
     /** Status seen by the customer: "pending" (accepted), "paid"... */
     public boolean changeStatusOrder(TicketInfo ticket, String status) {
-        return put("/" + ticket.getId_online_order() + "/status", new JSONObject().put("status", status));
+        return changeStatusOrder(ticket.getId_online_order(), status);
+    }
+
+    /** Status seen by the customer: "pending" (accepted), "paid", "cancelled"... */
+    public boolean changeStatusOrder(int idOnlineOrder, String status) {
+        return put("/" + idOnlineOrder + "/status", new JSONObject().put("status", status));
     }
 
     private boolean put(String path, JSONObject json) {

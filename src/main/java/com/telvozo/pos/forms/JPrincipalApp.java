@@ -866,6 +866,7 @@ public class JPrincipalApp extends JPanel implements AppUserView,
 		if (isParamsOnlineEnabled()) {
 			orderOnLineEnabled = true;
 			idOnlineServer = m_appview.getProperties().getProperty("online.id");
+			OrderOnLineService.getInstance(idOnlineServer);
 		}
 		// notification online orders
 		if (orderOnLineEnabled) {

@@ -1,11 +1,14 @@
 package com.telvozo.pos.sales;
 
 import java.awt.BorderLayout;
+import java.awt.Toolkit;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -24,6 +27,7 @@ import com.telvozo.pos.forms.JPanelView;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.LogToFile;
+import com.telvozo.service.OrderOnLineService;
 
 /** Order tracking view: the online orders waiting, or the orders of the day (kiosk orders paid by card). */
 public class JPanelOrderSuivi extends JPanel implements JPanelView, BeanFactoryApp {
@@ -36,15 +40,19 @@ public class JPanelOrderSuivi extends JPanel implements JPanelView, BeanFactoryA
         }
     };
     private final JLabel title = new JLabel();
+    private final JTable table = new JTable(model);
+    private final JButton accept = new JButton("Accepter la commande");
+    private final List<OrderOnLine> orders = new ArrayList<>();
     private DataLogicSales dlSales;
 
     public JPanelOrderSuivi() {
         super(new BorderLayout());
         title.setFont(title.getFont().deriveFont(18f));
         add(title, BorderLayout.NORTH);
-        JTable table = new JTable(model);
         table.setRowHeight(32);
         add(new JScrollPane(table), BorderLayout.CENTER);
+        accept.addActionListener(e -> acceptOrder());
+        add(accept, BorderLayout.SOUTH);
     }
 
     @Override
@@ -60,8 +68,11 @@ public class JPanelOrderSuivi extends JPanel implements JPanelView, BeanFactoryA
     public void loadOrdersOnline() {
         title.setText("Commandes en ligne");
         model.setRowCount(0);
+        orders.clear();
+        accept.setVisible(true);
         if (AppVarUtils.QUEUED_ONLINE_ORDERS != null) {
             for (OrderOnLine order : AppVarUtils.QUEUED_ONLINE_ORDERS.values()) {
+                orders.add(order);
                 model.addRow(new Object[]{order.getId(), order.getDateCmd() == null ? "" : formatter.format(order.getDateCmd()),
                     order.getType(), order.getClientName(), Formats.CURRENCY.formatValue(order.getTotal())});
             }
@@ -71,6 +82,7 @@ public class JPanelOrderSuivi extends JPanel implements JPanelView, BeanFactoryA
     public void loadOrderBorneCB() {
         title.setText("Commandes du jour");
         model.setRowCount(0);
+        accept.setVisible(false);
         try {
             Calendar start = Calendar.getInstance();
             start.set(Calendar.HOUR_OF_DAY, 0);
@@ -83,6 +95,16 @@ public class JPanelOrderSuivi extends JPanel implements JPanelView, BeanFactoryA
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
         }
+    }
+
+    /** The selected online order is stored as a paid ticket and printed, the site being told (OrderOnLineService). */
+    private void acceptOrder() {
+        if (table.getSelectedRow() < 0) {
+            Toolkit.getDefaultToolkit().beep();
+            return;
+        }
+        OrderOnLineService.getInstance(null).acceptOrder(orders.get(table.getSelectedRow()));
+        loadOrdersOnline();
     }
 
     @Override

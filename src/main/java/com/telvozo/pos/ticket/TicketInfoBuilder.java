@@ -4,12 +4,18 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import com.telvozo.basic.BasicException;
+import com.telvozo.pos.forms.AppLocal;
+
+import fr.brivevio.dorreria.dao.entities.AddressInfo;
+import fr.brivevio.dorreria.dao.entities.CustomerInfo;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Builds a TicketInfo from an order received from a delivery platform (Deliveroo via Dishop):
- * each item becomes a free line ("divers") with its name, quantity and unit price.
+ * Builds a TicketInfo from an order received from a delivery platform (Deliveroo via Dishop: each item becomes a free
+ * line "divers" with its name, quantity and unit price) or from the shop's own online-ordering site.
  */
 public class TicketInfoBuilder {
     private final TicketInfo ticket;
@@ -43,6 +49,37 @@ public class TicketInfoBuilder {
         ticket.setType("Livraison");
         ticket.setSource_order("deliveroo");
         ticket.setDate(new Date());
+        return this;
+    }
+
+    /** An order of the shop's own site: its items are products of the carte (product_id), with quantity and price. */
+    public TicketInfoBuilder buildOrderOnLine() throws BasicException {
+        String type = objectOrder.optString("type");
+        List<TicketLineInfo> lines = new ArrayList<>();
+        JSONArray items = objectOrder.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            ProductInfoExt product = AppLocal.dlSales.getProductInfoById(item.getInt("product_id"));
+            TaxInfo tax = AppLocal.dlSales.getTaxById(product.getTaxCategoryIDByOrderType(type));
+            lines.add(new TicketLineInfo(product, item.optDouble("quantity", 1.0), item.getDouble("price"), tax, new ArrayList<>(),
+                    new ArrayList<>(), product.isMenu(), tax != null ? tax.getRate() : 0.0, new ArrayList<>(), null, null, 0.0,
+                    item.optString("note", null), false, null, type, "now", i));
+        }
+        ticket.setLines(lines);
+        ticket.setType(type);
+        ticket.setDate(new Date(objectOrder.optLong("date_cmd", System.currentTimeMillis())));
+        ticket.setId_online_order(objectOrder.getInt("id"));
+        ticket.setNumero_online_order(String.valueOf(objectOrder.getInt("id")));
+        CustomerInfo customer = new CustomerInfo();
+        customer.setName(objectOrder.optString("client_name"));
+        customer.setPhone(objectOrder.optString("client_tel"));
+        ticket.setCustomer(customer);
+        JSONObject client = objectOrder.optJSONObject("client");
+        AddressInfo address = new AddressInfo();
+        address.setAddress(objectOrder.optString("address"));
+        address.setZipcode(client != null ? client.optString("zipcode", null) : null);
+        address.setCity(client != null ? client.optString("city", null) : null);
+        ticket.setAddressInfo(address);
         return this;
     }
 
