@@ -14,8 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Builds a TicketInfo from an order received from a delivery platform (Deliveroo via Dishop: each item becomes a free
- * line "divers" with its name, quantity and unit price) or from the shop's own online-ordering site.
+ * Builds a TicketInfo from an order received from a delivery platform (Deliveroo via Dishop):
+ * each item becomes a free line ("divers") with its name, quantity and unit price.
  */
 public class TicketInfoBuilder {
     private final TicketInfo ticket;
@@ -74,11 +74,10 @@ public class TicketInfoBuilder {
         customer.setName(objectOrder.optString("client_name"));
         customer.setPhone(objectOrder.optString("client_tel"));
         ticket.setCustomer(customer);
-        JSONObject client = objectOrder.optJSONObject("client");
         AddressInfo address = new AddressInfo();
         address.setAddress(objectOrder.optString("address"));
-        address.setZipcode(client != null ? client.optString("zipcode", null) : null);
-        address.setCity(client != null ? client.optString("city", null) : null);
+        address.setZipcode(objectOrder.getJSONObject("client").optString("zipcode", null));
+        address.setCity(objectOrder.getJSONObject("client").optString("city", null));
         ticket.setAddressInfo(address);
         return this;
     }
