@@ -14,21 +14,25 @@ public class DataLogicEmployees {
 
     private final Session s;
 
-    private static final SerializerRead EMPLOYEE = dr -> new Employee(dr.getInt(1), dr.getString(2), dr.getDouble(3));
+    private static final SerializerRead EMPLOYEE = dr -> {
+        Employee e = new Employee(dr.getInt(1), dr.getString(2), dr.getDouble(3));
+        e.setCarte(dr.getString(4));
+        return e;
+    };
 
     public DataLogicEmployees(Session s) {
         this.s = s;
     }
 
     public List<Employee> getEmployees() throws BasicException {
-        return s.list("SELECT ID, NAME, CREDIT FROM EMPLOYEES ORDER BY NAME", EMPLOYEE);
+        return s.list("SELECT ID, NAME, CREDIT, CARTE FROM EMPLOYEES ORDER BY NAME", EMPLOYEE);
     }
 
     public Employee getEmployeesByName(String name) throws BasicException {
-        return (Employee) s.find("SELECT ID, NAME, CREDIT FROM EMPLOYEES WHERE NAME = ?", EMPLOYEE, name);
+        return (Employee) s.find("SELECT ID, NAME, CREDIT, CARTE FROM EMPLOYEES WHERE NAME = ?", EMPLOYEE, name);
     }
 
     public Employee getEmployeeByCarte(String carte) throws BasicException {
-        return (Employee) s.find("SELECT ID, NAME, CREDIT FROM EMPLOYEES WHERE CARTE = ?", EMPLOYEE, carte);
+        return (Employee) s.find("SELECT ID, NAME, CREDIT, CARTE FROM EMPLOYEES WHERE CARTE = ?", EMPLOYEE, carte);
     }
 }

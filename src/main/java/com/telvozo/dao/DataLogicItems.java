@@ -198,6 +198,11 @@ public class DataLogicItems {
                 + (all ? "" : " WHERE ACTIVE = TRUE") + " ORDER BY ID", PROMOTION);
     }
 
+    /** The tables of the restaurant plan, by number. */
+    public List<TableInfo> getTables() throws BasicException {
+        return s.list("SELECT ID, NUM FROM RESTO_TABLES ORDER BY NUM", dr -> new TableInfo(dr.getInt(1), dr.getInt(2)));
+    }
+
     public TableInfo getTableByName(int number) throws BasicException {
         return (TableInfo) s.find("SELECT ID, NUM FROM RESTO_TABLES WHERE NUM = ?", dr -> new TableInfo(dr.getInt(1), dr.getInt(2)), number);
     }

@@ -6,6 +6,7 @@ public class Employee {
     private int id;
     private String name;
     private double credit;
+    private String carte;
 
     public Employee() {
     }
@@ -22,4 +23,6 @@ public class Employee {
     public void setName(String name) { this.name = name; }
     public double getCredit() { return credit; }
     public void setCredit(double credit) { this.credit = credit; }
+    public String getCarte() { return carte; }
+    public void setCarte(String carte) { this.carte = carte; }
 }

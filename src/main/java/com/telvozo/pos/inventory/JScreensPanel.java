@@ -1,0 +1,86 @@
+package com.telvozo.pos.inventory;
+
+import com.telvozo.basic.BasicException;
+import com.telvozo.pos.forms.AppView;
+import com.telvozo.pos.forms.BeanFactoryApp;
+import com.telvozo.pos.forms.BeanFactoryException;
+import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.util.LogToFile;
+import fr.brivevio.dorreria.dao.entities.LocalScreen;
+import fr.brivevio.dorreria.services.LocalScreenService;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+/** Gestion des ecrans: the list of the rows. */
+public class JScreensPanel extends JPanel implements JPanelView, BeanFactoryApp {
+
+    private final DefaultTableModel model = new DefaultTableModel(new Object[]{"Nom", "Adresse IP"}, 0) {
+        @Override
+        public boolean isCellEditable(int row, int column) {
+            return false;
+        }
+    };
+    private final JTable jTable = new JTable(model);
+    private final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    private LocalScreenService screenService;
+    private List<LocalScreen> rows = new ArrayList<>();
+
+    public JScreensPanel() {
+        super(new BorderLayout());
+        add(buttons, BorderLayout.NORTH);
+        jTable.setRowHeight(32);
+        add(new JScrollPane(jTable), BorderLayout.CENTER);
+    }
+
+    @Override
+    public void init(AppView app) throws BeanFactoryException {
+        screenService = LocalScreenService.getInstance();
+    }
+
+    @Override
+    public Object getBean() {
+        return this;
+    }
+
+    private void load() {
+        model.setRowCount(0);
+        try {
+            rows = screenService.getAllScreens();
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+            rows = new ArrayList<>();
+        }
+        for (LocalScreen s : rows) {
+            model.addRow(new Object[]{s.getName_screen(), s.getAddress_ip()});
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return "Gestion des ecrans";
+    }
+
+    @Override
+    public void activate() throws BasicException {
+        load();
+    }
+
+    @Override
+    public boolean deactivate() {
+        return true;
+    }
+
+    @Override
+    public JComponent getComponent() {
+        return this;
+    }
+}
