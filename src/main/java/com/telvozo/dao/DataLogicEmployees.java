@@ -35,4 +35,16 @@ public class DataLogicEmployees {
     public Employee getEmployeeByCarte(String carte) throws BasicException {
         return (Employee) s.find("SELECT ID, NAME, CREDIT, CARTE FROM EMPLOYEES WHERE CARTE = ?", EMPLOYEE, carte);
     }
+
+    public void saveEmployee(Employee e) throws BasicException {
+        if (e.getId() == 0) {
+            s.exec("INSERT INTO EMPLOYEES (NAME, CARTE, CREDIT) VALUES (?, ?, ?)", e.getName(), e.getCarte(), e.getCredit());
+        } else {
+            s.exec("UPDATE EMPLOYEES SET NAME = ?, CARTE = ?, CREDIT = ? WHERE ID = ?", e.getName(), e.getCarte(), e.getCredit(), e.getId());
+        }
+    }
+
+    public void deleteEmployee(int id) throws BasicException {
+        s.exec("DELETE FROM EMPLOYEES WHERE ID = ?", id);
+    }
 }

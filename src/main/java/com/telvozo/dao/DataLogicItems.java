@@ -203,6 +203,14 @@ public class DataLogicItems {
         return s.list("SELECT ID, NUM FROM RESTO_TABLES ORDER BY NUM", dr -> new TableInfo(dr.getInt(1), dr.getInt(2)));
     }
 
+    public void addTable(int number) throws BasicException {
+        s.exec("INSERT INTO RESTO_TABLES (NUM) VALUES (?)", number);
+    }
+
+    public void deleteTable(int id) throws BasicException {
+        s.exec("DELETE FROM RESTO_TABLES WHERE ID = ?", id);
+    }
+
     public TableInfo getTableByName(int number) throws BasicException {
         return (TableInfo) s.find("SELECT ID, NUM FROM RESTO_TABLES WHERE NUM = ?", dr -> new TableInfo(dr.getInt(1), dr.getInt(2)), number);
     }

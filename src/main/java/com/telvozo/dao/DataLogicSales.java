@@ -1038,7 +1038,12 @@ public class DataLogicSales {
 
     /** The rates of the taxes. */
     public List<TaxInfo> getTax() throws BasicException {
-        return s.list("SELECT ID, NAME, RATE FROM TAXES ORDER BY RATE", dr -> new TaxInfo(dr.getString(1), dr.getString(2), nz(dr.getDouble(3)), true));
+        return s.list("SELECT ID, NAME, RATE, ENABLED FROM TAXES ORDER BY RATE", dr -> new TaxInfo(dr.getString(1), dr.getString(2), nz(dr.getDouble(3)), dr.getBoolean(4)));
+    }
+
+    /** Switches a rate on or off: the Z history shows only the enabled rates. */
+    public void setTaxEnabled(String id, boolean enabled) throws BasicException {
+        s.exec("UPDATE TAXES SET ENABLED = ? WHERE ID = ?", enabled, id);
     }
 
     private static final String USERS_SELECT = "SELECT ID_USER, MAX(NAME_USER), SUM(TOTAL) FROM TICKETS WHERE " + SOLD + " AND ";

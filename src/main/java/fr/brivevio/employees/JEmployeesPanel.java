@@ -12,16 +12,21 @@ import com.telvozo.pos.util.LogToFile;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
-/** Gestion Salaries: the list of the rows. */
+/** Gestion Salaries: the employees who pay with their credit (« Crédit Employé »), by name or card number. */
 public class JEmployeesPanel extends JPanel implements JPanelView, BeanFactoryApp {
 
     private final DefaultTableModel model = new DefaultTableModel(new Object[]{"Nom", "N° de carte", "Crédit"}, 0) {
@@ -38,6 +43,20 @@ public class JEmployeesPanel extends JPanel implements JPanelView, BeanFactoryAp
     public JEmployeesPanel() {
         super(new BorderLayout());
         add(buttons, BorderLayout.NORTH);
+        JButton jAdd = new JButton("Ajouter");
+        JButton jEdit = new JButton("Modifier");
+        JButton jDelete = new JButton("Supprimer");
+        buttons.add(jAdd);
+        buttons.add(jEdit);
+        buttons.add(jDelete);
+        jAdd.addActionListener(e -> edit(null));
+        jEdit.addActionListener(e -> {
+            int row = selectedRow();
+            if (row != -1) {
+                edit(rows.get(row));
+            }
+        });
+        jDelete.addActionListener(e -> delete());
         jTable.setRowHeight(32);
         add(new JScrollPane(jTable), BorderLayout.CENTER);
     }
@@ -63,6 +82,68 @@ public class JEmployeesPanel extends JPanel implements JPanelView, BeanFactoryAp
         for (Employee e : rows) {
             model.addRow(new Object[]{e.getName(), e.getCarte(), Formats.CURRENCY.formatValue(e.getCredit())});
         }
+    }
+
+    private void edit(Employee employee) {
+        JTextField jName = new JTextField(employee == null ? "" : employee.getName(), 20);
+        JTextField jCarte = new JTextField(employee == null || employee.getCarte() == null ? "" : employee.getCarte(), 20);
+        JTextField jCredit = new JTextField(employee == null ? "0" : String.valueOf(employee.getCredit()), 20);
+        if (!form(employee == null ? "Nouveau salarié" : "Modifier le salarié", "Nom", jName, "N° de carte", jCarte, "Crédit", jCredit)) {
+            return;
+        }
+        if (jName.getText().trim().isEmpty()) {
+            showMessage("Le nom est obligatoire.");
+            return;
+        }
+        Employee e = employee == null ? new Employee() : employee;
+        try {
+            e.setCredit(Double.parseDouble(jCredit.getText().trim().replace(',', '.')));
+            e.setName(jName.getText().trim());
+            e.setCarte(jCarte.getText().trim());
+            dlEmployees.saveEmployee(e);
+        } catch (NumberFormatException ex) {
+            showMessage("Le crédit doit être un montant.");
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+            showMessage("Erreur : " + ex.getMessage());
+        }
+        load();
+    }
+
+    private void delete() {
+        int row = selectedRow();
+        if (row == -1) {
+            return;
+        }
+        try {
+            dlEmployees.deleteEmployee(rows.get(row).getId());
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+            showMessage("Erreur : " + ex.getMessage());
+        }
+        load();
+    }
+
+    private boolean form(String title, Object... fields) {
+        JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(new JLabel((String) fields[i]));
+            form.add((JComponent) fields[i + 1]);
+        }
+        return JOptionPane.showConfirmDialog(this, form, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)
+                == JOptionPane.OK_OPTION;
+    }
+
+    private int selectedRow() {
+        int row = jTable.getSelectedRow();
+        if (row == -1) {
+            JOptionPane.showMessageDialog(this, "Sélectionnez une ligne.", getTitle(), JOptionPane.INFORMATION_MESSAGE);
+        }
+        return row;
+    }
+
+    private void showMessage(String message) {
+        JOptionPane.showMessageDialog(this, message, getTitle(), JOptionPane.WARNING_MESSAGE);
     }
 
     @Override

@@ -48,6 +48,14 @@ public class DataLogicAdmin {
                 dr -> new User(dr.getString(1), dr.getString(2), dr.getString(3), dr.getString(4), dr.getString(5)));
     }
 
+    /** Grants or takes away a permission of a user. */
+    public void setPermission(String idUser, String idPermission, boolean granted) throws BasicException {
+        s.exec("DELETE FROM PERMISSIONS WHERE ID_USER = ? AND ID_PERMISSION = ?", idUser, idPermission);
+        if (granted) {
+            s.exec("INSERT INTO PERMISSIONS (ID_USER, ID_PERMISSION) VALUES (?, ?)", idUser, idPermission);
+        }
+    }
+
     public boolean authenticate(String idUser, String password) throws BasicException {
         return Hashcypher.authenticate(password, s.findString("SELECT APPPASSWORD FROM PEOPLE WHERE ID = ?", idUser));
     }

@@ -1,24 +1,37 @@
 package com.telvozo.pos.admin;
 
 import com.telvozo.basic.BasicException;
+import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.BeanFactoryApp;
 import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.util.Hashcypher;
 import com.telvozo.pos.util.LogToFile;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
-/** Gestion des Utilisateurs: the list of the rows. */
+/** Gestion des Utilisateurs: the users (PEOPLE), their role, e-mail, password and permissions. */
 public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
 
     private final DefaultTableModel model = new DefaultTableModel(new Object[]{"N°", "Nom", "Rôle", "E-mail"}, 0) {
@@ -30,11 +43,27 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
     private final JTable jTable = new JTable(model);
     private final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     private DataLogicAdmin dlAdmin;
+    private static final String[] ROLES = {"0 - Maintenance", "1 - Manager", "2 - Caissier"};
+    private static final String[][] PERMISSIONS = {{"1", "Ouvrir et fermer la caisse"}, {"3", "Annuler une commande"},
+        {"5", "Recevoir l'e-mail de clôture"}, {"7", "Verrouiller et fermer la caisse"}, {"15", "Imprimer le ticket de caisse"},
+        {"16", "Imprimer le ticket cuisine"}, {"17", "Imprimer le justificatif de paiement"}, {"18", "Imprimer un duplicata"},
+        {"19", "Imprimer les étiquettes"}};
     private List<User> rows = new ArrayList<>();
 
     public UserPanel() {
         super(new BorderLayout());
         add(buttons, BorderLayout.NORTH);
+        JButton jAdd = new JButton("Ajouter");
+        JButton jEdit = new JButton("Modifier");
+        buttons.add(jAdd);
+        buttons.add(jEdit);
+        jAdd.addActionListener(e -> edit(null));
+        jEdit.addActionListener(e -> {
+            int row = selectedRow();
+            if (row != -1) {
+                edit(rows.get(row));
+            }
+        });
         jTable.setRowHeight(32);
         add(new JScrollPane(jTable), BorderLayout.CENTER);
     }
@@ -60,6 +89,65 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
         for (User u : rows) {
             model.addRow(new Object[]{u.getId(), u.getName(), u.getRole(), u.getEmail()});
         }
+    }
+
+    private void edit(User user) {
+        JTextField jName = new JTextField(user == null ? "" : user.getName(), 20);
+        JComboBox<String> jRole = new JComboBox<>(ROLES);
+        jRole.setSelectedIndex(user == null ? 2 : Integer.parseInt(user.getRole()));
+        JTextField jEmail = new JTextField(user == null || user.getEmail() == null ? "" : user.getEmail(), 20);
+        JPasswordField jPassword = new JPasswordField(20);
+        List<Object> fields = new ArrayList<>(Arrays.asList("Nom", jName, "Rôle", jRole, "E-mail", jEmail,
+                user == null ? "Mot de passe" : "Nouveau mot de passe (vide : inchangé)", jPassword));
+        JCheckBox[] jPermissions = new JCheckBox[PERMISSIONS.length];
+        for (int i = 0; i < PERMISSIONS.length; i++) {
+            jPermissions[i] = new JCheckBox(PERMISSIONS[i][1], user != null && dlAdmin.hasPermission(user.getId(), PERMISSIONS[i][0]));
+            fields.add(i == 0 ? "Permissions" : "");
+            fields.add(jPermissions[i]);
+        }
+        if (!form(user == null ? "Nouvel utilisateur" : "Modifier l'utilisateur", fields.toArray())) {
+            return;
+        }
+        if (jName.getText().trim().isEmpty()) {
+            showMessage("Le nom est obligatoire.");
+            return;
+        }
+        String id = user == null ? UUID.randomUUID().toString() : user.getId();
+        String password = new String(jPassword.getPassword());
+        String hashed = !password.isEmpty() ? Hashcypher.hashString(password) : user == null ? "" : user.getPassword();
+        try {
+            AppLocal.dlSync.persistUsers(Collections.singletonList(new User(id, jName.getText().trim(), hashed,
+                    ((String) jRole.getSelectedItem()).substring(0, 1), jEmail.getText().trim())));
+            for (int i = 0; i < PERMISSIONS.length; i++) {
+                dlAdmin.setPermission(id, PERMISSIONS[i][0], jPermissions[i].isSelected());
+            }
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+            showMessage("Erreur : " + ex.getMessage());
+        }
+        load();
+    }
+
+    private boolean form(String title, Object... fields) {
+        JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(new JLabel((String) fields[i]));
+            form.add((JComponent) fields[i + 1]);
+        }
+        return JOptionPane.showConfirmDialog(this, form, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)
+                == JOptionPane.OK_OPTION;
+    }
+
+    private int selectedRow() {
+        int row = jTable.getSelectedRow();
+        if (row == -1) {
+            JOptionPane.showMessageDialog(this, "Sélectionnez une ligne.", getTitle(), JOptionPane.INFORMATION_MESSAGE);
+        }
+        return row;
+    }
+
+    private void showMessage(String message) {
+        JOptionPane.showMessageDialog(this, message, getTitle(), JOptionPane.WARNING_MESSAGE);
     }
 
     @Override

@@ -26,6 +26,7 @@ public class JPanelConfiguration extends JPanel implements JPanelView, BeanFacto
 
     private PanelConfig panelGeneral;
     private AppConfig config;
+    private DataLogicSales dlSales;
 
     public JPanelConfiguration() {
         setLayout(new BorderLayout());
@@ -33,13 +34,7 @@ public class JPanelConfiguration extends JPanel implements JPanelView, BeanFacto
 
     @Override
     public void init(AppView app) throws BeanFactoryException {
-        try {
-            panelGeneral = new JPanelConfigGeneral((DataLogicSales) app.getBean("com.telvozo.dao.DataLogicSales"));
-        } catch (IOException ex) {
-            throw new BeanFactoryException(ex);
-        }
-        add(panelGeneral.getConfigComponent(), BorderLayout.CENTER);
-
+        dlSales = (DataLogicSales) app.getBean("com.telvozo.dao.DataLogicSales");
         JButton btnSave = new JButton("Enregistrer");
         btnSave.setFont(new Font("Arial", Font.BOLD, 14));
         btnSave.addActionListener(evt -> saveProperties());
@@ -66,6 +61,16 @@ public class JPanelConfiguration extends JPanel implements JPanelView, BeanFacto
     @Override
     public void activate() throws BasicException {
         config = AppConfig.getInstance(true, FilerUtils.getInstance().getFileProperties());
+        // the buttons of the general panel depend on the user who opens it
+        if (panelGeneral != null) {
+            remove(panelGeneral.getConfigComponent());
+        }
+        try {
+            panelGeneral = new JPanelConfigGeneral(dlSales);
+        } catch (IOException ex) {
+            throw new BasicException(ex);
+        }
+        add(panelGeneral.getConfigComponent(), BorderLayout.CENTER);
         panelGeneral.activate();
         panelGeneral.loadProperties(config);
         revalidate();

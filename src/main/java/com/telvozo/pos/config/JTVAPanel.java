@@ -2,6 +2,7 @@ package com.telvozo.pos.config;
 
 import com.telvozo.basic.BasicException;
 import com.telvozo.dao.DataLogicSales;
+import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.BeanFactoryApp;
 import com.telvozo.pos.forms.BeanFactoryException;
@@ -11,16 +12,21 @@ import com.telvozo.pos.util.LogToFile;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
-/** Gestion TVA: the list of the rows. */
+/** Gestion TVA: the VAT rates, switched on or off (the Z history shows only the enabled ones). */
 public class JTVAPanel extends JPanel implements JPanelView, BeanFactoryApp {
 
     private final DefaultTableModel model = new DefaultTableModel(new Object[]{"N°", "Nom", "Taux", "Active"}, 0) {
@@ -37,6 +43,9 @@ public class JTVAPanel extends JPanel implements JPanelView, BeanFactoryApp {
     public JTVAPanel() {
         super(new BorderLayout());
         add(buttons, BorderLayout.NORTH);
+        JButton jSwitch = new JButton("Activer / Désactiver");
+        buttons.add(jSwitch);
+        jSwitch.addActionListener(e -> switchTax());
         jTable.setRowHeight(32);
         add(new JScrollPane(jTable), BorderLayout.CENTER);
     }
@@ -60,8 +69,44 @@ public class JTVAPanel extends JPanel implements JPanelView, BeanFactoryApp {
             rows = new ArrayList<>();
         }
         for (TaxInfo t : rows) {
-            model.addRow(new Object[]{t.getId(), t.getName(), t.getRate() * 100 + " %", t.isEnabled() ? "Oui" : "Non"});
+            model.addRow(new Object[]{t.getId(), t.getName(), Formats.PERCENT.formatValue(t.getRate()), t.isEnabled() ? "Oui" : "Non"});
         }
+    }
+
+    private void switchTax() {
+        int row = selectedRow();
+        if (row == -1) {
+            return;
+        }
+        try {
+            dlSales.setTaxEnabled(rows.get(row).getId(), !rows.get(row).isEnabled());
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+            showMessage("Erreur : " + ex.getMessage());
+        }
+        load();
+    }
+
+    private boolean form(String title, Object... fields) {
+        JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(new JLabel((String) fields[i]));
+            form.add((JComponent) fields[i + 1]);
+        }
+        return JOptionPane.showConfirmDialog(this, form, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)
+                == JOptionPane.OK_OPTION;
+    }
+
+    private int selectedRow() {
+        int row = jTable.getSelectedRow();
+        if (row == -1) {
+            JOptionPane.showMessageDialog(this, "Sélectionnez une ligne.", getTitle(), JOptionPane.INFORMATION_MESSAGE);
+        }
+        return row;
+    }
+
+    private void showMessage(String message) {
+        JOptionPane.showMessageDialog(this, message, getTitle(), JOptionPane.WARNING_MESSAGE);
     }
 
     @Override

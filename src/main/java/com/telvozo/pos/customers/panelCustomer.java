@@ -6,21 +6,28 @@ import com.telvozo.pos.forms.BeanFactoryApp;
 import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.forms.JPanelView;
 import com.telvozo.pos.util.LogToFile;
+import fr.brivevio.dorreria.dao.entities.AddressInfo;
 import fr.brivevio.dorreria.dao.entities.CustomerInfo;
 import fr.brivevio.dorreria.services.CustomerService;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
-/** Gestion des clients: the list of the rows. */
+/** Gestion des clients: the customers, added and edited (not synchronised until the statistics upload sends them). */
 public class panelCustomer extends JPanel implements JPanelView, BeanFactoryApp {
 
     private final DefaultTableModel model = new DefaultTableModel(new Object[]{"Nom", "Téléphone", "Société", "Siret", "N° TVA"}, 0) {
@@ -37,6 +44,17 @@ public class panelCustomer extends JPanel implements JPanelView, BeanFactoryApp 
     public panelCustomer() {
         super(new BorderLayout());
         add(buttons, BorderLayout.NORTH);
+        JButton jAdd = new JButton("Ajouter");
+        JButton jEdit = new JButton("Modifier");
+        buttons.add(jAdd);
+        buttons.add(jEdit);
+        jAdd.addActionListener(e -> edit(null));
+        jEdit.addActionListener(e -> {
+            int row = selectedRow();
+            if (row != -1) {
+                edit(rows.get(row));
+            }
+        });
         jTable.setRowHeight(32);
         add(new JScrollPane(jTable), BorderLayout.CENTER);
     }
@@ -62,6 +80,73 @@ public class panelCustomer extends JPanel implements JPanelView, BeanFactoryApp 
         for (CustomerInfo c : rows) {
             model.addRow(new Object[]{c.getName(), c.getPhone(), c.getCompanyname(), c.getSiret(), c.getNum_tva()});
         }
+    }
+
+    private void edit(CustomerInfo customer) {
+        CustomerInfo c = customer == null ? new CustomerInfo() : customer;
+        JTextField jName = new JTextField(c.getName(), 20);
+        JTextField jPhone = new JTextField(c.getPhone(), 20);
+        JTextField jCompany = new JTextField(c.getCompanyname(), 20);
+        JTextField jSiret = new JTextField(c.getSiret(), 20);
+        JTextField jNumTva = new JTextField(c.getNum_tva(), 20);
+        JTextField jAddress = new JTextField(20);
+        JTextField jZipCode = new JTextField(20);
+        JTextField jCity = new JTextField(20);
+        Object[] fields = {"Nom", jName, "Téléphone", jPhone, "Société", jCompany, "Siret", jSiret, "N° TVA intra", jNumTva,
+            "Adresse", jAddress, "Code postal", jZipCode, "Ville", jCity};
+        if (!form(customer == null ? "Nouveau client" : "Modifier le client", customer == null ? fields : Arrays.copyOf(fields, 10))) {
+            return;
+        }
+        if (jName.getText().trim().isEmpty()) {
+            showMessage("Le nom est obligatoire.");
+            return;
+        }
+        c.setName(jName.getText().trim());
+        c.setPhone(jPhone.getText().trim());
+        c.setCompanyname(jCompany.getText().trim());
+        c.setSiret(jSiret.getText().trim());
+        c.setNum_tva(jNumTva.getText().trim());
+        c.setSynchronised(false);
+        if (customer != null) {
+            customerService.save(c);
+        } else {
+            AddressInfo address = null;
+            if (!jAddress.getText().trim().isEmpty()) {
+                address = new AddressInfo();
+                address.setAddress(jAddress.getText().trim());
+                address.setZipcode(jZipCode.getText().trim());
+                address.setCity(jCity.getText().trim());
+            }
+            try {
+                customerService.saveWithAddress(c, address);
+            } catch (BasicException ex) {
+                LogToFile.log("severe", ex.getMessage(), ex);
+                showMessage("Erreur : " + ex.getMessage());
+            }
+        }
+        load();
+    }
+
+    private boolean form(String title, Object... fields) {
+        JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(new JLabel((String) fields[i]));
+            form.add((JComponent) fields[i + 1]);
+        }
+        return JOptionPane.showConfirmDialog(this, form, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)
+                == JOptionPane.OK_OPTION;
+    }
+
+    private int selectedRow() {
+        int row = jTable.getSelectedRow();
+        if (row == -1) {
+            JOptionPane.showMessageDialog(this, "Sélectionnez une ligne.", getTitle(), JOptionPane.INFORMATION_MESSAGE);
+        }
+        return row;
+    }
+
+    private void showMessage(String message) {
+        JOptionPane.showMessageDialog(this, message, getTitle(), JOptionPane.WARNING_MESSAGE);
     }
 
     @Override

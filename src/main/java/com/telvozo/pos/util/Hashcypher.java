@@ -23,7 +23,7 @@ public class Hashcypher {
         return hashedPassword.equals(password);
     }
 
-    private static String hashString(String s) {
+    public static String hashString(String s) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
             StringBuilder sb = new StringBuilder("sha1:");

@@ -56,4 +56,18 @@ public class BorneService {
     public List<BorneInfo> getBornes() {
         return query("from BorneInfo b order by b.id", BorneInfo.class);
     }
+
+    public void save(BorneInfo borne) {
+        persist(borne, borne.getId() != null);
+    }
+
+    public void delete(BorneInfo borne) {
+        try (Session session = DaoConfig.buildSessionFactory().openSession()) {
+            Transaction tx = session.beginTransaction();
+            session.delete(borne);
+            tx.commit();
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
 }

@@ -56,4 +56,18 @@ public class LocalScreenService {
     public List<LocalScreen> getAllScreens() {
         return query("from LocalScreen s order by s.id", LocalScreen.class);
     }
+
+    public void save(LocalScreen screen) {
+        persist(screen, screen.getId() != null);
+    }
+
+    public void delete(LocalScreen screen) {
+        try (Session session = DaoConfig.buildSessionFactory().openSession()) {
+            Transaction tx = session.beginTransaction();
+            session.delete(screen);
+            tx.commit();
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
 }

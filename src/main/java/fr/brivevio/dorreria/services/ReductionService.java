@@ -56,4 +56,18 @@ public class ReductionService {
     public List<ReductionInfo> getReductions() {
         return query("from ReductionInfo r order by r.id", ReductionInfo.class);
     }
+
+    public void save(ReductionInfo reduction) {
+        persist(reduction, reduction.getId() != null);
+    }
+
+    public void delete(ReductionInfo reduction) {
+        try (Session session = DaoConfig.buildSessionFactory().openSession()) {
+            Transaction tx = session.beginTransaction();
+            session.delete(reduction);
+            tx.commit();
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
 }

@@ -60,4 +60,18 @@ public class TagsService {
     public List<TagInfo> getTags() {
         return getAllTags();
     }
+
+    public void save(TagInfo tag) {
+        persist(tag, tag.getId() != 0);
+    }
+
+    public void delete(TagInfo tag) {
+        try (Session session = DaoConfig.buildSessionFactory().openSession()) {
+            Transaction tx = session.beginTransaction();
+            session.delete(tag);
+            tx.commit();
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
 }
