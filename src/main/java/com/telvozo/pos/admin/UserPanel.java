@@ -34,7 +34,7 @@ import javax.swing.table.DefaultTableModel;
 /** Gestion des Utilisateurs: the users (PEOPLE), their role, e-mail, password and permissions. */
 public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
 
-    private final DefaultTableModel model = new DefaultTableModel(new Object[]{"N°", "Nom", "Rôle", "E-mail"}, 0) {
+    private final DefaultTableModel model = new DefaultTableModel(new Object[]{"Nom", "Rôle", "E-mail"}, 0) {
         @Override
         public boolean isCellEditable(int row, int column) {
             return false;
@@ -87,7 +87,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
             rows = new ArrayList<>();
         }
         for (User u : rows) {
-            model.addRow(new Object[]{u.getId(), u.getName(), u.getRole(), u.getEmail()});
+            model.addRow(new Object[]{u.getName(), ROLES[Integer.parseInt(u.getRole())], u.getEmail()});
         }
     }
 
