@@ -12,18 +12,15 @@ import com.telvozo.pos.util.LogToFile;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 /** Gestion TVA: the VAT rates, switched on or off (the Z history shows only the enabled ones). */
@@ -85,16 +82,6 @@ public class JTVAPanel extends JPanel implements JPanelView, BeanFactoryApp {
             showMessage("Erreur : " + ex.getMessage());
         }
         load();
-    }
-
-    private boolean form(String title, Object... fields) {
-        JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(new JLabel((String) fields[i]));
-            form.add((JComponent) fields[i + 1]);
-        }
-        return JOptionPane.showConfirmDialog(this, form, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)
-                == JOptionPane.OK_OPTION;
     }
 
     private int selectedRow() {

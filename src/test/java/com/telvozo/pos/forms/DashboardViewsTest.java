@@ -21,6 +21,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -65,14 +66,19 @@ class DashboardViewsTest {
     }
 
     @Test
-    void vatRateSwitchedOffIsReadDisabled() throws Exception {
+    void vatRateSwitchedIsReadSwitched() throws Exception {
         JComponent view = open("com.telvozo.pos.config.JTVAPanel");
+        boolean enabled = taxEnabled("007");
         select(view, "007");
-        submit(view, "Activer / Désactiver", null);
-        assertFalse(AppLocal.dlSales.getTax().stream().filter(t -> t.getId().equals("007")).findFirst().get().isEnabled());
+        assertNull(submit(view, "Activer / Désactiver", null));
+        assertEquals(!enabled, taxEnabled("007"));
         select(view, "007");
-        submit(view, "Activer / Désactiver", null);
-        assertTrue(AppLocal.dlSales.getTax().stream().filter(t -> t.getId().equals("007")).findFirst().get().isEnabled());
+        assertNull(submit(view, "Activer / Désactiver", null));
+        assertEquals(enabled, taxEnabled("007"));
+    }
+
+    private static boolean taxEnabled(String id) throws Exception {
+        return AppLocal.dlSales.getTax().stream().filter(t -> t.getId().equals(id)).findFirst().get().isEnabled();
     }
 
     @Test
@@ -173,16 +179,17 @@ class DashboardViewsTest {
 
     /** Clicks a button of the view, fills the form it opens (when fill is given) and accepts it; the message shown then, or null. */
     private static String submit(JComponent view, String button, Consumer<JOptionPane> fill) throws Exception {
+        List<Window> before = Arrays.asList(Window.getWindows());
         SwingUtilities.invokeLater(() -> all(view, AbstractButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().doClick());
         if (fill != null) {
-            JOptionPane form = waitPane();
+            JOptionPane form = waitPane(before);
             SwingUtilities.invokeAndWait(() -> {
                 fill.accept(form);
                 form.setValue(JOptionPane.OK_OPTION);
             });
         }
         SwingUtilities.invokeAndWait(() -> { });
-        JOptionPane message = shownPane();
+        JOptionPane message = shownPane(before);
         if (message == null) {
             return null;
         }
@@ -190,9 +197,9 @@ class DashboardViewsTest {
         return (String) message.getMessage();
     }
 
-    private static JOptionPane waitPane() throws Exception {
+    private static JOptionPane waitPane(List<Window> before) throws Exception {
         for (int i = 0; i < 100; i++) {
-            JOptionPane pane = shownPane();
+            JOptionPane pane = shownPane(before);
             if (pane != null) {
                 return pane;
             }
@@ -201,9 +208,10 @@ class DashboardViewsTest {
         throw new AssertionError("no form shown");
     }
 
-    private static JOptionPane shownPane() {
+    /** The message or form shown since the click (dialogs left open by other tests are not it). */
+    private static JOptionPane shownPane(List<Window> before) {
         for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing() && !all(w, JOptionPane.class).isEmpty()) {
+            if (w instanceof JDialog && w.isShowing() && !before.contains(w) && !all(w, JOptionPane.class).isEmpty()) {
                 return all(w, JOptionPane.class).get(0);
             }
         }
