@@ -315,6 +315,11 @@ public class CaisseController {
                             // "EMPORTER" / "PLUS TARD" of the pop-up: where and when this line is served
                             changed.setPlace_served(result[9] != null ? (String) result[9] : typeOrder);
                             changed.setTime_served(result[10] != null ? (String) result[10] : "now");
+                            // "Remise" of the pop-up: the reduction chosen for this line
+                            changed.setDiscount(((Number) result[5]).doubleValue());
+                            changed.setLabelDiscount((String) result[8]);
+                            changed.setType_discount((String) result[11]);
+                            refresh();
                         } catch (BasicException ex) {
                             LogToFile.log("severe", ex.getMessage(), ex);
                         }
@@ -335,7 +340,8 @@ public class CaisseController {
         controller.initializer(line != null ? line.getMultiply() : 1, product, price, m_App, options, ingredients, items,
                 line != null ? line.getDiscount() : 0, line != null ? line.getNote() : null,
                 line != null ? line.getLabelDiscount() : null, sizeLabel, sizeName, new ArrayList<>(ticket.getLines()),
-                ticket.getDiscount(), ticket.getTypeDiscount(), AppLocal.TYPE_DISPLAY, index, false, typeOrder,
+                ticket.getDiscount(), ticket.getTypeDiscount(), AppLocal.TYPE_DISPLAY, index,
+                !"2".equals(m_App.getAppUserView().getUser().getRole()), typeOrder, // reductions: managers, as JPrincipalApp's lock rule
                 line != null ? line.getPlace_served() : typeOrder, line != null ? line.getTime_served() : null, false,
                 line != null ? line.getType_discount() : null, new HashMap<Integer, SoftReference>(), line != null);
     }

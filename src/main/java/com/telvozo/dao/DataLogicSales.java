@@ -329,7 +329,7 @@ public class DataLogicSales {
                 + "ALIAS_NAME_PRODUCT, ALIAS_SIZE, PRODUCT_PROMOTION_APPLIED, DIVER) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
                 + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 l.getM_sTicket(), l.getProductID(), l.getMultiply(), l.getPrice(), menu(l), l.getHtAmount(), l.getTaxAmount(), l.isNext(),
-                l.getNote(), l.getDiscount(), l.getSizeProduct(), l.getName_sizeProduct(), l.getLabelDiscount(),
+                l.getNote(), l.getValueDiscount(), l.getSizeProduct(), l.getName_sizeProduct(), l.getLabelDiscount(),
                 l.getTaxInfo() != null ? l.getTaxInfo().getId() : null, l.getNameProduct(), l.isPaid(), l.getUnits_paid(),
                 l.getPlace_served(), l.getTime_served(), l.getNumero_line(), l.isLabel(), l.getPrinter_kitchen(), l.isPromo_basket(),
                 l.getType_discount(), l.isPromo_product(), l.getImage_path(), l.getId_line_kitchen(), l.getPoints_loyalty(),
