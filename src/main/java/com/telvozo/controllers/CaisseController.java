@@ -530,6 +530,22 @@ public class CaisseController {
         LazyModal modal = new LazyModal(StageStyle.UNDECORATED, scene, POPUP_PRINT,
                 new Dimension((int) (AppVarUtils.getScreenDimension().getWidth() * 0.8),
                         (int) (AppVarUtils.getScreenDimension().getHeight() * 0.8)));
+        modal.setEventHiddenModal(new EventHiddenModal() {
+            @Override
+            public void onHidden() {
+            }
+
+            @Override
+            public void onHidden(AppLoaderBuilder mBuilder) {
+                // "Dupliquer": the lines of the chosen order go on a new order of the cash screen
+                Object[] result = ((PopUpPrint) mBuilder.getController()).getResult();
+                if (Boolean.TRUE.equals(result[1])) {
+                    newOrder();
+                    ticket.getLines().addAll(((TicketInfo) result[0]).getLines());
+                    refresh();
+                }
+            }
+        });
         modal.load(m_App);
     }
 
@@ -546,6 +562,7 @@ public class CaisseController {
             stage.initOwner(scene.getWindow());
             stage.setScene(xScene);
             ((XGlobalController) loader.getController()).initializer(m_App, xScene);
+            ((XGlobalController) loader.getController()).load();
             stage.show();
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);

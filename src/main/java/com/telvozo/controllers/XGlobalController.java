@@ -236,6 +236,7 @@ public class XGlobalController {
             categories = dlItems.getCategories(false);
             this.m_App = m_App;
             this.scene = scene;
+            this.mStage = (Stage) scene.getWindow();
             this.mTicketService = TicketService.getInstance();
             dateEnd = new Date();
             System.out.println("+++++++++++++++++++initializer()" + dateEnd);

@@ -682,7 +682,11 @@ public class DataLogicSales {
 
     /** Orders of the register session still open. */
     public List<TicketInfo> loadBydateOpen() throws BasicException {
-        return s.list(TICKET_SELECT + " WHERE DATENEW >= ? ORDER BY DATENEW DESC", TICKET, currentDateOpen());
+        List<TicketInfo> tickets = s.list(TICKET_SELECT + " WHERE DATENEW >= ? ORDER BY DATENEW DESC", TICKET, currentDateOpen());
+        for (TicketInfo t : tickets) {
+            t.setPayments(findPaymetsByIdTicket(t.getId()));
+        }
+        return tickets;
     }
 
     public List<TicketInfo> loadTicketCanceled(Date start, Date end) throws BasicException {

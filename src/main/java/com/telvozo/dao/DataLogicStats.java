@@ -21,13 +21,13 @@ import java.util.List;
 /**
  * Figures of a period for the X/Z reports and the statistics screens: payments, taxes, turnover by hour, day,
  * month, user and order type, ranks of categories and products, discounts, cancelled orders.
- * Sold orders are the paid ones not cancelled; a line's turnover is its price (TTC) times its units.
+ * Sold orders are the paid ones neither cancelled nor refunds; a line's turnover is its price (TTC) times its units.
  */
 public class DataLogicStats {
 
     private final Session s;
 
-    private static final String SOLD = " T.PAID = TRUE AND (T.STATUS IS NULL OR T.STATUS <> 'cancel') AND T.DATENEW BETWEEN ? AND ?";
+    private static final String SOLD = " T.PAID = TRUE AND (T.STATUS IS NULL OR T.STATUS NOT IN ('cancel', 'Refund')) AND T.DATENEW BETWEEN ? AND ?";
     private static final String CANCELED = " T.STATUS = 'cancel' AND T.DATENEW BETWEEN ? AND ?";
     private static final String PLATFORMS = " LOWER(T.SOURCE_ORDER) IN ('deliveroo', 'uber eats', 'ubereats', 'just eat', 'justeat', 'smood')";
 

@@ -2,7 +2,6 @@ package com.telvozo.pos.sales;
 
 import java.awt.Component;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -38,13 +37,14 @@ public class JExportRapport {
         List<PaymentLine> payments = dlStats.loadPaymentXDay(dateStart, dateEnd);
         List<TaxeLine> taxes = dlStats.getTaxeXDay(dateStart, dateEnd);
         double total = 0;
-        int nbCb = 0, nbTr = 0;
+        int nbCb = dlStats.getCountModePaymentByDate(dateStart, dateEnd, "CB");
+        int nbTr = dlStats.getCountModePaymentByDate(dateStart, dateEnd, "Ticket Resto");
         for (PaymentLine payment : payments) {
             total += payment.getM_PaymentValue();
         }
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
         String period = formatter.format(dateStart) + " au " + formatter.format(dateEnd);
-        new ExportZFileHelper(total, dlStats.getNbOrderXDay(dateStart, dateEnd), nbCb, nbTr, payments, taxes, new ArrayList<>(), period,
+        new ExportZFileHelper(total, dlStats.getNbOrderXDay(dateStart, dateEnd), nbCb, nbTr, payments, taxes, dlStats.loadSatisticOrderByType(dateStart, dateEnd), period,
                 "Rapport (" + period + ").txt").export();
     }
 }
