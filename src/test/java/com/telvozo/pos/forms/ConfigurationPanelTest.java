@@ -48,7 +48,7 @@ class ConfigurationPanelTest {
         for (int i = 0; i < 100 && dialog == null; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
+                if (w instanceof JDialog && w.isShowing() && !"Sauvegarde".equals(((JDialog) w).getTitle())) { // not LoginTest's backup question
                     dialog = (JDialog) w;
                 }
             }
