@@ -368,6 +368,7 @@ public class CaisseController {
         TicketLineInfo line = list_lines.getSelectionModel().getSelectedItem();
         if (line != null) {
             ticket.getLines().remove(line);
+            mTicketService.addLogPanier(line, ticket.getNumero_order());
             refresh();
         }
     }

@@ -26,7 +26,7 @@ import javax.swing.SpinnerNumberModel;
 
 /**
  * A group of settings of dorreria.properties, shown and saved like the configuration screen does:
- * each field is {key, label, "yes/no" | "text" | "number"} and, for a yes/no read with a default of yes, a fourth "yes".
+ * each field is {key, label, "yes/no" | "text" | "number"} and, when AppConfig reads it with a default, that default.
  */
 public abstract class JPanelConfigSettings extends JPanel implements JPanelView, BeanFactoryApp {
 
@@ -80,9 +80,9 @@ public abstract class JPanelConfigSettings extends JPanel implements JPanelView,
     public void activate() throws BasicException {
         config = AppConfig.getInstance(true, FilerUtils.getInstance().getFileProperties());
         for (Map.Entry<String, JComponent> field : fields.entrySet()) {
-            String value = config.getProperty(field.getKey());
+            String value = config.getProperty(field.getKey()).isEmpty() ? defaults.get(field.getKey()) : config.getProperty(field.getKey());
             if (field.getValue() instanceof JCheckBox) {
-                ((JCheckBox) field.getValue()).setSelected("yes".equalsIgnoreCase(value.isEmpty() ? defaults.get(field.getKey()) : value));
+                ((JCheckBox) field.getValue()).setSelected("yes".equalsIgnoreCase(value));
             } else if (field.getValue() instanceof JSpinner) {
                 ((JSpinner) field.getValue()).setValue(value.isEmpty() ? 0.0 : Double.parseDouble(value));
             } else {

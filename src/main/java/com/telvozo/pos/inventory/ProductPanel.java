@@ -15,6 +15,7 @@ import com.telvozo.service.CarteService;
 import com.telvozo.service.ItemService;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.io.File;
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp {
     public ProductPanel() {
         super(new BorderLayout());
         JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        jCategories.setPreferredSize(new Dimension(250, 30));
         top.add(jCategories);
         String[] actions = {"Exporter la carte", "Importer la carte", "Exporter la carte (JSON)", "Importer la carte (JSON)"};
         for (int i = 0; i < actions.length; i++) {
@@ -138,7 +140,7 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp {
         JFileChooser chooser = new JFileChooser();
         chooser.setDialogTitle(title);
         chooser.setFileSelectionMode(action % 2 == 0 ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_ONLY);
-        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+        if (chooser.showDialog(this, "Choisir") != JFileChooser.APPROVE_OPTION) {
             return;
         }
         File file = chooser.getSelectedFile();

@@ -49,9 +49,10 @@ public class JPeriodPicker extends JPanel {
         return new Date(day(modelEnd.getValue(), 1).getTime() - 1000);
     }
 
+    /** An emptied picker stands for today. */
     private static Date day(Date date, int plusDays) {
         Calendar c = Calendar.getInstance();
-        c.setTime(date);
+        c.setTime(date == null ? new Date() : date);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
