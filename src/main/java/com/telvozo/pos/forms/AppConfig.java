@@ -156,7 +156,12 @@ public class AppConfig implements AppProperties {
 	public void load(InputStream file) {
 
 		try {
-			Properties oldProperties = new Properties();
+			Properties oldProperties = new Properties() { // a key missing here is kept missing (""), as getProperty reads it
+				@Override
+				public String getProperty(String key) {
+					return super.get(key) == null ? "" : (String) super.get(key);
+				}
+			};
 			if (configfile.exists()) {
 				InputStream in = new FileInputStream(configfile);
 				oldProperties.load(in);

@@ -10,6 +10,7 @@ import com.telvozo.pos.util.FilerUtils;
 import com.telvozo.pos.util.LogToFile;
 import com.telvozo.service.SynchroService;
 
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.util.concurrent.Executors;
 
@@ -30,11 +31,13 @@ public class SynchronisationPanel extends JPanel implements JPanelView, BeanFact
     private AppView m_App;
 
     public SynchronisationPanel() {
-        super(new GridLayout(0, 1, 10, 10));
-        add(jCarte);
-        add(jUsers);
-        add(jProperties);
-        add(jSynchronize);
+        super(new BorderLayout());
+        JPanel choices = new JPanel(new GridLayout(0, 1, 10, 10));
+        choices.add(jCarte);
+        choices.add(jUsers);
+        choices.add(jProperties);
+        choices.add(jSynchronize);
+        add(choices, BorderLayout.NORTH);
         jSynchronize.addActionListener(e -> synchronize());
     }
 
