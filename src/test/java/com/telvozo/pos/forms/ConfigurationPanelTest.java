@@ -43,12 +43,13 @@ class ConfigurationPanelTest {
                 .findFirst().get();
 
         SwingUtilities.invokeAndWait(() -> hostname.setText("Caisse apres"));
+        List<Window> before = List.of(Window.getWindows()); // a dialog left open by an earlier test is not this one
         SwingUtilities.invokeLater(save::doClick);
         JDialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
+                if (w instanceof JDialog && w.isShowing() && !before.contains(w)) {
                     dialog = (JDialog) w;
                 }
             }
