@@ -205,7 +205,7 @@ class DashboardViewsTest {
     }
 
     @Test
-    void aSlaveTakesTheMastersCarteAndUsers() throws Exception {
+    void aSlaveTakesTheMastersCarteUsersAndSettings() throws Exception {
         // the slave asks its master on the fixed port 9095: a random loopback address keeps this run apart from others
         String ip = "127.18." + (1 + new Random().nextInt(250)) + "." + (1 + new Random().nextInt(250));
         JRootApp root = FxTestSupport.startRoot("mode.display=Caisse\nmodel.caisse=Esclave\nip.master=" + ip + "\n");
@@ -215,8 +215,10 @@ class DashboardViewsTest {
         new CarteService(AppLocal.dlSales, AppLocal.dlItems, root).exportCarteJSON(folder);
         Files.writeString(new File(folder, "users.json").toPath(), "{\"users\": [{\"id\": \"7" + tag + "\", \"name\": \"Serveur " + tag
                 + "\", \"password\": \"\", \"role\": \"2\", \"email\": \"\"}]}");
+        Files.writeString(new File(folder, "dorreria.properties").toPath(), "rate.ubereat=12\nmodel.caisse=Standalone\n");
         AppLocal.dlSales.resetCarte();
         JPanelView view = open(root, "com.telvozo.pos.inventory.SynchronisationPanel");
+        SwingUtilities.invokeAndWait(() -> find(view.getComponent(), JCheckBox.class).get(2).setSelected(true));
 
         assertTrue(clickForMessage(button(view, "Synchroniser")).startsWith("Erreur de synchronisation : java.net.ConnectException"));
         MasterRegisterStandIn master = null;
@@ -240,6 +242,9 @@ class DashboardViewsTest {
                 .stream().map(ProductInfoExt::getName).filter(n -> n.endsWith(tag)).sorted().collect(Collectors.toList()));
         assertTrue(((DataLogicAdmin) root.getBean("com.telvozo.pos.admin.DataLogicAdmin")).getUsers().stream()
                 .anyMatch(u -> u.getName().equals("Serveur " + tag)));
+        assertEquals(12.0, AppLocal.RATE_UBEREAT, "the master's settings are read again");
+        assertTrue(Files.readString(new File(com.telvozo.pos.util.SystemUtils.SYS_USER_HOME, "dorreria.properties").toPath())
+                .contains("model.caisse=Esclave"), "this register stays a slave");
     }
 
     @Test
