@@ -117,7 +117,9 @@ class CaissePanelTest {
             options.add(new OptionItemOrder(-1, -1, bacon.getiD(), bacon.getName(), null, null, 1, false, 1.5, 0, 0, false,
                     null, false, false, bacon.getId_supplement(), false, -1, 0, false, null, bacon, false, "Suppléments", false));
             ProductInfoExt burger = dlSales.getProductInfoById(products[0].getID()); // sizes kept in the product's line
-            caisse.addLine(burger, burger.getListSizes().get(1), 1, 11.0, options, new ArrayList<>(), new ArrayList<>(), "sans oignon");
+            TicketLineInfo line = caisse.addLine(burger, burger.getListSizes().get(1), 1, 11.0, options, new ArrayList<>(), new ArrayList<>(), "sans oignon");
+            line.setDiscount(10); // the option pop-up's "Remise": a reduction of 10 %
+            line.setType_discount("pourcentage");
             caisse.addLine(products[1], null, 1, 2.5, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), null);
             caisse.plus(); // soda selected: 2
             TicketInfo current = caisse.getTicket();
@@ -128,7 +130,7 @@ class CaissePanelTest {
         TicketInfo saved = dlSales.getTicketById(ticket.getId());
         assertNotNull(saved, "order saved");
         assertEquals("A Emporter", saved.getType());
-        assertEquals(16.0, saved.getTotal(), 0.001);
+        assertEquals(14.9, saved.getTotal(), 0.001);
         List<TicketLineInfo> lines = dlSales.loadLines(ticket.getId());
         assertEquals(2, lines.size());
         TicketLineInfo burgerLine = lines.get(0);
@@ -137,6 +139,7 @@ class CaissePanelTest {
         assertEquals("Grand", burgerLine.getSizeProduct());
         assertEquals("senior", burgerLine.getName_sizeProduct());
         assertEquals(11.0, burgerLine.getPrice(), 0.001); // the size's price and the bacon
+        assertEquals(1.1, burgerLine.getDiscount(), 0.001); // read back as 10 % of the line
         assertEquals(1, burgerLine.getListSupplements().size());
         assertEquals("Bacon " + suffix, burgerLine.getListSupplements().get(0).getNameSupplement());
         assertEquals(2.0, lines.get(1).getMultiply(), 0.001);
