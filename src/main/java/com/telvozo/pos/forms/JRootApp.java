@@ -16,6 +16,7 @@ import com.telvozo.dao.DataLogicSync;
 import com.telvozo.dao.DataLogicSystem;
 import com.telvozo.data.loader.Session;
 import com.telvozo.pos.admin.DataLogicAdmin;
+import com.telvozo.pos.admin.User;
 import com.telvozo.pos.printer.DeviceTicket;
 import com.telvozo.pos.ticket.MarqueNFC;
 import com.telvozo.pos.util.AppVarUtils;
@@ -187,6 +188,12 @@ public class JRootApp extends JPanel implements AppView {
         SHOW_FIRST_VIEW_BORNE = true;
         Platform.runLater(() -> {
             try {
+                for (User u : ((DataLogicAdmin) getBean("com.telvozo.pos.admin.DataLogicAdmin")).getUsers()) {
+                    if ("0".equals(u.getId())) { // the kiosk's orders are made in the name of the maintenance user
+                        AppLocal.user_maintenance = new AppUser(u.getId(), u.getName(), u.getRole());
+                    }
+                }
+                AppLocal.printerCaisse = m_dlSales.getPrinterByID(1);
                 FXMLLoader loader = new FXMLLoader(getClass().getResource(AppVarUtils.FX_VIEW_BORNE));
                 Scene scene = loadScene(loader);
                 mMainController = loader.getController();
