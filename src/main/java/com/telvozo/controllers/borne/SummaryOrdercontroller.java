@@ -86,8 +86,12 @@ public class SummaryOrdercontroller implements PropertyChangeListener {
                 } else if ((Boolean) results[1]) {
                     List<PaymentInfo> payments = new ArrayList<>();
                     payments.add(new PaymentInfo("CB", total, total));
-                    TicketService.getInstance().saveTicketCBBorne(ticket, payments);
-                    Platform.runLater(() -> finish("Paiement accepté. Merci pour votre commande !"));
+                    if (TicketService.getInstance().saveTicketCBBorne(ticket, payments)) {
+                        TicketService.getInstance().postSaveTicketCBBorne(ticket, (String) results[2], AppLocal.currentCustomerLoyalty);
+                        Platform.runLater(() -> finish("Paiement accepté. Merci pour votre commande !"));
+                    } else {
+                        Platform.runLater(() -> label_message.setText("Votre commande n'a pas pu être enregistrée, merci de vous adresser au comptoir."));
+                    }
                 } else {
                     Platform.runLater(() -> {
                         label_message.setText("Paiement refusé, merci de réessayer.");
