@@ -206,8 +206,8 @@ public class MainController implements AppTimerRunnable {
 	private int fit_width = 0;
 	private int fit_height = 0;
 	private AnimationTimer mAnimationTimer;
-	private static final String VIDEO_FILE = System.getProperty("user.home") + "\\images\\logos\\"
-			+ AppLocal.VIDEO_BORNE;
+	private static final String VIDEO_FILE = new File(new File(System.getProperty("user.home")), "images/logos/"
+			+ AppLocal.VIDEO_BORNE).getPath();
 	private boolean video_exist;
 	
 	private Timer timer_garbage ;
