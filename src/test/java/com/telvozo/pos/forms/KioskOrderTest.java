@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.components.PaneProduct;
 import com.telvozo.components.views.ButtonBoxCategory;
+import com.telvozo.pos.ticket.TaxInfo;
+import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.service.CarteService;
+import com.telvozo.service.TicketService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +19,9 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Map;
 import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
@@ -39,11 +45,7 @@ class KioskOrderTest {
         JRootApp root = FxTestSupport.startRoot("mode.display=Borne\npayment.cb.tpe=yes\n");
         File receipts = printer(), kitchen = printer();
         String tag = "K" + System.nanoTime();
-        try (Connection db = DriverManager.getConnection(AppConfig.getInstance().getProperty("db.URL"))) {
-            db.createStatement().executeUpdate("UPDATE PRINTERS SET LINE='1;Caisse;Caisse;127.0.0.1;" + receipts.getName() + ";;Réseau;1;48' WHERE ID=1");
-            if (AppLocal.dlSales.getMarqueNF() == null) { // the company identity that a licence activation leaves
-                db.createStatement().executeUpdate("INSERT INTO MARQUENF (COMPANY, ADRESSE1, ZIPCODE, CITY, COUNTRY, SIRET) VALUES ('Chez Test', '1 rue des Essais', '75001', 'Paris', 'France', '12345678900011')");
-            }
+        try (Connection db = principalPrinterAndCompany(receipts)) {
             new CarteService(AppLocal.dlSales, AppLocal.dlItems, null).importEntireCarte(carte(tag, kitchen.getName()));
             root.showBorne();
 
@@ -77,6 +79,35 @@ class KioskOrderTest {
             assertTrue(stored.next());
             assertEquals(Arrays.asList(17.9, "CB", 17.9), Arrays.asList(stored.getDouble(1), stored.getString(2), stored.getDouble(3)));
         }
+    }
+
+    @Test
+    void anOrderToPayAtTheCounterPrintsTheCustomerTicketWithItsQrCode() throws Exception {
+        JRootApp root = FxTestSupport.startRoot("mode.display=Borne\n");
+        File receipts = printer();
+        principalPrinterAndCompany(receipts).close();
+        root.showBorne();
+        FxTestSupport.waitForScene(root, "btn_touch");
+        TicketInfo order = new TicketInfo();
+        order.setType("A Emporter");
+        order.setDate(new Date());
+        order.addLine(new TicketLineInfo("Frites", 2, 3.20, new TaxInfo("002", "10%", 0.10, true), 0.10, true, null, new ArrayList<>(), null, -1));
+
+        TicketService.getInstance().saveOrderBorne(order);
+
+        String ticket = printed(receipts);
+        assertTrue(ticket.startsWith("[image 200x200]") && ticket.contains("Chez Test") && ticket.contains("A EMPORTER")
+                && ticket.contains("Merci de passer en caisse pour valider votre commande"), ticket);
+    }
+
+    /** The principal printer on the stand-in, and the company identity that a licence activation leaves. */
+    private static Connection principalPrinterAndCompany(File receipts) throws Exception {
+        Connection db = DriverManager.getConnection(AppConfig.getInstance().getProperty("db.URL"));
+        db.createStatement().executeUpdate("UPDATE PRINTERS SET LINE='1;Caisse;Caisse;127.0.0.1;" + receipts.getName() + ";;Réseau;1;48' WHERE ID=1");
+        if (AppLocal.dlSales.getMarqueNF() == null) {
+            db.createStatement().executeUpdate("INSERT INTO MARQUENF (COMPANY, ADRESSE1, ZIPCODE, CITY, COUNTRY, SIRET) VALUES ('Chez Test', '1 rue des Essais', '75001', 'Paris', 'France', '12345678900011')");
+        }
+        return db;
     }
 
     /** A network printer stand-in on a free port; its folder is named after the port. */
