@@ -46,6 +46,7 @@ class KioskOrderTest {
         File receipts = printer(), kitchen = printer();
         String tag = "K" + System.nanoTime();
         try (Connection db = principalPrinterAndCompany(receipts)) {
+            AppLocal.dlSales.resetCarte(); // only this carte on the kiosk's pages
             new CarteService(AppLocal.dlSales, AppLocal.dlItems, null).importEntireCarte(carte(tag, kitchen.getName()));
             root.showBorne();
 
