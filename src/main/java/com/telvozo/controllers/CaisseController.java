@@ -30,6 +30,7 @@ import com.telvozo.service.TicketService;
 import com.telvozo.beans.TicketAvoir;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.ticket.TicketResto;
+import fr.brivevio.dorreria.dao.entities.AddressInfo;
 import fr.brivevio.dorreria.dao.entities.CustomerInfo;
 import fr.brivevio.dorreria.services.CustomerService;
 import fr.brivevio.dorreria.services.LoyaltyCardService;
@@ -438,6 +439,9 @@ public class CaisseController {
 
     @FXML
     public void newOrder() {
+        if ("En Livraison".equals(typeOrder)) {
+            loadTypesOrder(); // a phone order's delivery ends with its ticket
+        }
         ticket = new TicketInfo();
         ticket.setType(typeOrder);
         text_customer.clear();
@@ -471,6 +475,16 @@ public class CaisseController {
         label_customer.setText("Client : " + customer.getName() + " " + customer.getPhone());
     }
 
+    /** A phone order (JAlloResto): the current ticket goes "En Livraison" with the customer and his delivery address. */
+    public void setDelivery(CustomerInfo customer, AddressInfo address) {
+        setTypeOrder("En Livraison");
+        setCustomer(customer);
+        ticket.setAddressInfo(address);
+        ticket.setAddress(address.getId());
+        label_customer.setText("En Livraison - " + label_customer.getText() + " - " + address.getAddress() + " " + address.getZipcode()
+                + " " + address.getCity());
+    }
+
     /** The table and bipper typed on the screen go on the order; mandatory.bip refuses an order without a bipper. */
     private boolean putTableAndBipper() {
         ticket.setNum_table(number(text_table));
@@ -493,7 +507,7 @@ public class CaisseController {
         if (!isCaisseOuverte() || !putTableAndBipper()) {
             return;
         }
-        mTicketService.orderAttente(false, ticket, false, true, true, false, false);
+        mTicketService.orderAttente(false, ticket, false, true, true, "En Livraison".equals(ticket.getType()), false);
         if (ticket.getNumero_order() > 0) {
             new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "Commande n° " + ticket.getNumero_order() + " enregistrée.", 1500,
                     NPosition.TOP_RIGHT);

@@ -6,6 +6,7 @@ import com.telvozo.pos.util.StringUtils;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.function.Consumer;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -17,6 +18,11 @@ import javax.swing.UIManager;
 public class StartPOS {
 
     public static void main(String[] args) {
+        start(JRootApp::loadFirstView);
+    }
+
+    /** Everything before the first view; the first view is the licence check (main) or what follows it (tries). */
+    static void start(Consumer<JRootApp> firstView) {
         // portable when the settings stand in the current folder
         AppLocal.IS_APP_PORTABLE = new File("dorreria.properties").exists();
 
@@ -54,7 +60,7 @@ public class StartPOS {
                 frame.setSize(AppVarUtils.getScreenDimension());
                 frame.setVisible(true);
             }
-            root.loadFirstView();
+            firstView.accept(root);
         });
     }
 }

@@ -1832,7 +1832,7 @@ public class PrinterHelper {
         ticket.setTextSize(1,2);
         Date orderTime;
         
-        orderTime = order.getDelivered();//Livraison prévue
+        orderTime = order.getDelivered() != null ? order.getDelivered() : order.getDate();//Livraison prévue (a phone order: when taken)
             
         ticket.addNewLine(1, "Livraison prévue");
         ticket.addNewLine(1, dateFormatterText.format(orderTime));

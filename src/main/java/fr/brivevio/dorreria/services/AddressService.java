@@ -68,6 +68,13 @@ public class AddressService {
         return result.isEmpty() ? null : result.get(0);
     }
 
+    /** The customer's latest address (phone orders show it again). */
+    public AddressInfo findLastByCustomer(Integer id_customer) {
+        List<AddressInfo> result = query("from AddressInfo a where a.customer.id = :id_customer order by a.id desc", AddressInfo.class,
+                "id_customer", id_customer);
+        return result.isEmpty() ? null : result.get(0);
+    }
+
     public void saveAddress(AddressInfo mAddressInfo) {
         persist(mAddressInfo, mAddressInfo.getId() != null);
     }
