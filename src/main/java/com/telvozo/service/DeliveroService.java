@@ -9,6 +9,11 @@ public class DeliveroService extends PlatformOrdersService {
         super("deliveroo", "deliveroo_orders");
     }
 
+    @Override
+    protected boolean autoAccept() {
+        return com.telvozo.pos.forms.AppLocal.AUTO_ACCEPT_DELIVEROO_ORDERS;
+    }
+
     public static synchronized DeliveroService getInstance() {
         if (instance == null) {
             instance = new DeliveroService();

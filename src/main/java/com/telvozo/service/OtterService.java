@@ -9,6 +9,11 @@ public class OtterService extends PlatformOrdersService {
         super("otter", "otter_orders");
     }
 
+    @Override
+    protected boolean autoAccept() {
+        return com.telvozo.pos.forms.AppLocal.AUTO_ACCEPT_OTTER_ORDER;
+    }
+
     public static synchronized OtterService getInstance() {
         if (instance == null) {
             instance = new OtterService();

@@ -10,15 +10,18 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Orders of a delivery platform: asks the orders server every 30 seconds for the shop's active orders and fires
- * the platform's event with {new order or null, number of active orders} when a new one arrives.
+ * the platform's event with {new order or null, number of active orders} when a new one arrives (accepted at once when
+ * the platform's auto-accept setting is on).
  */
 public abstract class PlatformOrdersService {
 
@@ -51,16 +54,46 @@ public abstract class PlatformOrdersService {
     }
 
     public int getNumberOrdersActive() {
+        numberOrdersActive = getActiveOrders().length();
+        return numberOrdersActive;
+    }
+
+    /** The shop's active orders on the orders server (none when it can't be reached). */
+    public JSONArray getActiveOrders() {
         try {
-            JSONArray orders = loadActiveOrders();
-            numberOrdersActive = orders.length();
-            for (int i = 0; i < orders.length(); i++) {
-                knownOrders.add(orders.getJSONObject(i).optString("id"));
-            }
+            return loadActiveOrders();
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
+            return new JSONArray();
         }
-        return numberOrdersActive;
+    }
+
+    /** Setting auto.accept.<platform>.order: a new order is accepted without a click. */
+    protected boolean autoAccept() {
+        return false;
+    }
+
+    /**
+     * Stores the order as a pending ticket and prints it (TicketService), unless a ticket already holds it, then tells
+     * the orders server (POST <platform>/orders/<id>/accept) and fires the new count.
+     */
+    public void acceptOrder(JSONObject order) {
+        try {
+            TicketService tickets = TicketService.getInstance();
+            String id = order.optString("id");
+            if (tickets.getTicketByIdPlatform(id) == null) {
+                tickets.saveAndPrintDeliverooDishopTicket(order.put("platform", platform));
+            }
+            String idLocal = tickets.getTicketByIdPlatform(id);
+            if (idLocal != null) {
+                client.newCall(new Request.Builder().url(urlOrdersHub() + platform + "/orders/" + id + "/accept")
+                        .post(RequestBody.create(new JSONObject().put("franchise", AppLocal.FRANCHISE_ID).put("id_local", idLocal)
+                                .toString(), MediaType.parse("application/json; charset=utf-8"))).build()).execute().close();
+            }
+            support.firePropertyChange(event, null, new Object[]{null, getNumberOrdersActive()});
+        } catch (Exception ex) {
+            LogToFile.log("severe", getClass().getSimpleName() + " : " + ex.getMessage(), ex);
+        }
     }
 
     private JSONArray loadActiveOrders() throws Exception {
@@ -80,7 +113,11 @@ public abstract class PlatformOrdersService {
             for (int i = 0; i < orders.length(); i++) {
                 JSONObject order = orders.getJSONObject(i);
                 if (knownOrders.add(order.optString("id"))) {
-                    support.firePropertyChange(event, null, new Object[]{order, numberOrdersActive});
+                    if (autoAccept()) {
+                        acceptOrder(order);
+                    } else {
+                        support.firePropertyChange(event, null, new Object[]{order, numberOrdersActive});
+                    }
                 }
             }
         } catch (Exception ex) {

@@ -9,6 +9,11 @@ public class RusHourService extends PlatformOrdersService {
         super("rushour", "rushour_orders");
     }
 
+    @Override
+    protected boolean autoAccept() {
+        return com.telvozo.pos.forms.AppLocal.AUTO_ACCEPT_RUSHOUR_ORDER;
+    }
+
     public static synchronized RusHourService getInstance() {
         if (instance == null) {
             instance = new RusHourService();

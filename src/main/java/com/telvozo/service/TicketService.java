@@ -4426,7 +4426,11 @@ public LinkedHashMap<String, Object> getXGlobal(Date dateStart, Date dateEnd) {
                     .buildOrderDishop()
                     .toTicketInfo();
             validOrder(false, mTicketInfo, null, false, null, null, false, null, null, null, "pending", false, false, null);
-            printDishopOrder(mTicketInfo);
+            if ("ubereats".equals(mTicketInfo.getSource_order())) {
+                printTicketUber(mTicketInfo);
+            } else {
+                printDishopOrder(mTicketInfo);
+            }
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
         }

@@ -1950,8 +1950,7 @@ public class JPrincipalApp extends JPanel implements AppUserView,
 	private void deliverooDishopButtonActionPerformed(
 			java.awt.event.ActionEvent evt) {
 		if (orderDeliverooDishop != null) {
-			mTicketService
-					.saveAndPrintDeliverooDishopTicket(orderDeliverooDishop);
+			mDeliverooDishopService.acceptOrder(orderDeliverooDishop);
 
 			deliverooDishopButton.setText("0");
 			orderDeliverooDishop = null;
@@ -2941,8 +2940,7 @@ public class JPrincipalApp extends JPanel implements AppUserView,
 			case DELIVEROO_DISHOP:
 				showHeader();
 
-				mTicketService
-						.saveAndPrintDeliverooDishopTicket(orderDeliverooDishop);
+				mDeliverooDishopService.acceptOrder(orderDeliverooDishop);
 				deliverooDishopButton.setText("0");
 				orderDeliverooDishop = null;
 				break;

@@ -14,8 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Builds a TicketInfo from an order received from a delivery platform (Deliveroo via Dishop):
- * each item becomes a free line ("divers") with its name, quantity and unit price.
+ * Builds a TicketInfo from an order received from a delivery platform (Deliveroo via Dishop, Uber Eats, Otter...):
+ * each item becomes a free line ("divers") with its name, quantity, unit price and VAT rate (tax_rate, 10 % when absent).
  */
 public class TicketInfoBuilder {
     private final TicketInfo ticket;
@@ -34,20 +34,25 @@ public class TicketInfoBuilder {
         return this;
     }
 
-    public TicketInfoBuilder buildOrderDishop() {
+    public TicketInfoBuilder buildOrderDishop() throws BasicException {
         List<TicketLineInfo> lines = new ArrayList<>();
         JSONArray items = objectOrder.optJSONArray("items");
+        List<TaxInfo> taxes = AppLocal.dlSales.getTax();
         if (items != null) {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
+                double rate = item.optDouble("tax_rate", 0.10);
+                TaxInfo tax = taxes.stream().filter(t -> t.getRate() == rate).findFirst().orElse(null);
                 lines.add(new TicketLineInfo(item.optString("name"), item.optDouble("quantity", 1.0),
-                        item.optDouble("unit_price", 0.0), null, null, true, new ArrayList<>(), new ArrayList<>(),
+                        item.optDouble("unit_price", 0.0), tax, rate, true, new ArrayList<>(), new ArrayList<>(),
                         new ArrayList<>(), i));
             }
         }
         ticket.setLines(lines);
         ticket.setType("Livraison");
-        ticket.setSource_order("deliveroo");
+        ticket.setSource_order(objectOrder.optString("platform", "deliveroo"));
+        ticket.setNumero_platform_order(objectOrder.optString("id"));
+        ticket.setPlatform_order(true);
         ticket.setDate(new Date());
         return this;
     }
