@@ -47,7 +47,11 @@ public class NotificationClientService {
 
     /** Preparation time of the last order, in seconds. */
     public void sendNotification(int seconds) throws IOException {
-        post("preparation", new JSONObject().put("seconds", seconds));
+        try {
+            post("preparation", new JSONObject().put("seconds", seconds));
+        } catch (IOException ex) { // the order goes on to be shared without its notification
+            com.telvozo.pos.util.LogToFile.log("severe", "Notification impossible : " + ex.getMessage(), ex);
+        }
     }
 
     public void sendPaidOrderNotification(int idOrder) throws IOException {

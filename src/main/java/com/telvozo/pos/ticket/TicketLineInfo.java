@@ -157,6 +157,7 @@ public class TicketLineInfo implements Cloneable, SerializableWrite, Serializabl
         this.id_dessert = -1;// l'id du desert lier a l'orderde
 
         this.productid = productid;
+        this.attributes = new Properties();
         this.multiply = dMultiply;
         this.units_paid = 0;
         this.price = dPrice;

@@ -59,7 +59,9 @@ public class OrderKitchenScreenService {
     private Orders save(Orders order, TicketInfo ticket, boolean update, boolean valid) {
         try {
             Orders saved = KitchenDaoConfig.inTransaction(session -> {
-                Orders o = update && ticket.getId_order_kitchen() > 0 ? session.get(Orders.class, ticket.getId_order_kitchen()) : null;
+                Orders o = !update ? null : ticket.getId_order_kitchen() > 0 ? session.get(Orders.class, ticket.getId_order_kitchen())
+                        : session.createQuery("from Orders o where o.idTicket = :ticket order by o.id desc", Orders.class)
+                                .setParameter("ticket", ticket.getId()).setMaxResults(1).uniqueResult();
                 Map<Integer, LinesOrder> oldLines = new HashMap<>();
                 if (o == null) {
                     o = order != null ? order : new Orders();
