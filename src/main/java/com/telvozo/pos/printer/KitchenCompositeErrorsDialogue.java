@@ -3,6 +3,7 @@ package com.telvozo.pos.printer;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.util.AppVarUtils;
+import com.telvozo.service.TicketService;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,9 @@ public class KitchenCompositeErrorsDialogue {
         List<TicketInfo> tickets = new ArrayList<>(AppVarUtils.QUEUE_TICKET_KITCHEN);
         if (DisplayKitchenErrorsDialogue.askResend(parent, tickets, "Commandes non envoyées à la cuisine :", "Cuisine")) {
             AppVarUtils.QUEUE_TICKET_KITCHEN.clear();
-            DisplayKitchenErrorsDialogue.resend(tickets);
+            for (TicketInfo ticket : tickets) { // mirrored and shared as at the first try; queued again if it fails again
+                TicketService.getInstance().saveOrderInMysql(ticket, ticket.getSource_order(), false, null, false, false, false);
+            }
         }
     }
 }

@@ -281,7 +281,7 @@ public class AppVarUtils {
             + "vCacEO4fkiS5FGqsgFWGitAWnMvm7+HOWUseej3m694m5IM594OEwq1gkMp6zyQLGMKNxxkEEwgZ\n"
             + "wVSf6RHdm8lcYWfJ68EvJWHi1gDgoDPyEhfCGT7HkaY1XreX6EsN7b9EMsrb7scKfz2Ye6eIsRyQ\n"
             + "fo9NgwIDAQAB";
-    public static List<TicketInfo> QUEUE_TICKET_KITCHEN;
+    public static List<TicketInfo> QUEUE_TICKET_KITCHEN = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static final String FX_VIEW_TABLETTO = "/fxml/tabletto.fxml";
     public static final String FX_VIEW_REDUCTIONS = "/fxml/reductions.fxml";

@@ -93,6 +93,9 @@ public class OrderKitchenScreenService {
             return saved;
         } catch (Exception ex) {
             LogToFile.log("severe", "Envoi de la commande à la cuisine impossible : " + ex.getMessage(), ex);
+            if (!update) { // the dashboard's badge offers to send it again (KitchenCompositeErrorsDialogue)
+                com.telvozo.pos.util.AppVarUtils.QUEUE_TICKET_KITCHEN.add(ticket);
+            }
             return null;
         }
     }

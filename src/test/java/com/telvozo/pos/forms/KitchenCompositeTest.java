@@ -22,16 +22,16 @@ class KitchenCompositeTest {
     private static final String USER = Objects.requireNonNullElse(System.getenv("KITCHEN_DB_USER"), "dorreria");
     private static final String PASSWORD = Objects.requireNonNullElse(System.getenv("KITCHEN_DB_PASSWORD"), "dorreria");
 
-    /** The kitchen order of a register ticket: "status|paid|name x quantity, ...", waiting for it to reach that state. */
+    /** The kitchen order of a register ticket and its shared order: "status|name x quantity,...|shared total", once in that state. */
     private static String kitchenOrder(String idTicket, String expected) throws Exception {
         String found = null;
         for (int i = 0; i < 150 && !expected.equals(found); i++) {
             Thread.sleep(100);
             try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + PORT + "/db_dorreria_test", USER, PASSWORD);
                     ResultSet rs = c.createStatement().executeQuery("SELECT o.STATUS, GROUP_CONCAT(CONCAT(l.NAME, ' x ', l.QUANTITY)"
-                            + " ORDER BY l.NUM_LINE) FROM ORDERS o JOIN LINES_ORDER l ON l.ID_ORDER = o.ID WHERE o.ID_TICKET = '" + idTicket
-                            + "' GROUP BY o.ID")) {
-                found = rs.next() ? rs.getString(1) + "|" + rs.getString(2) + (rs.next() ? " and another order" : "") : null;
+                            + " ORDER BY l.NUM_LINE), MAX(t.TOTAL) FROM ORDERS o JOIN LINES_ORDER l ON l.ID_ORDER = o.ID LEFT JOIN TICKETS t"
+                            + " ON t.ID_ORDER_KITCHEN = o.ID WHERE o.ID_TICKET = '" + idTicket + "' GROUP BY o.ID")) {
+                found = rs.next() ? rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getDouble(3) + (rs.next() ? " and another order" : "") : null;
             } catch (java.sql.SQLException ex) {
                 found = ex.getMessage(); // tables not made yet
             }
@@ -57,14 +57,14 @@ class KitchenCompositeTest {
             caisse.validOrder();
             return current;
         });
-        assertEquals("pending|Burger " + suffix + " x 1,Soda " + suffix + " x 2", kitchenOrder(ticket.getId(), "pending|Burger "
-                + suffix + " x 1,Soda " + suffix + " x 2"));
+        String sent = "pending|Burger " + suffix + " x 1,Soda " + suffix + " x 2|14.5";
+        assertEquals(sent, kitchenOrder(ticket.getId(), sent));
 
         TicketInfo saved = AppLocal.dlSales.getTicketById(ticket.getId());
         saved.setLines(AppLocal.dlSales.loadLines(ticket.getId()));
         saved.getLines().get(1).setMultiply(3);
         TicketService.getInstance().updateKitchenOrder(saved);
-        String changed = "pending|Burger " + suffix + " x 1,Soda " + suffix + " x 3";
+        String changed = "pending|Burger " + suffix + " x 1,Soda " + suffix + " x 3|17.0";
         assertEquals(changed, kitchenOrder(ticket.getId(), changed));
     }
 }
