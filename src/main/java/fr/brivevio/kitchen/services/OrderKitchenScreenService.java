@@ -155,7 +155,8 @@ public class OrderKitchenScreenService {
                 if (product != null && product.getDisplayKitchen() > 0) {
                     screens.add(new ScreenLineNew(product.getDisplayKitchen(), "pending", l));
                 }
-                String id_category = line.getProductCategoryID();
+                String id_category = line.getProductCategoryID() != null || product == null ? line.getProductCategoryID()
+                        : String.valueOf(product.getCategoryid());
                 if (id_category != null && id_category.matches("\\d+")) {
                     CategoryInfo category = CacheFinder.findCategoryInfoById(mSharedMemoryCache, dlSales, Integer.parseInt(id_category));
                     l.setId_category(Integer.parseInt(id_category));
