@@ -41,6 +41,9 @@ class KitchenCompositeTest {
 
     @Test
     void anOrderOfTwoProductsIsMirroredToTheKitchenDatabaseWithItsChanges() throws Exception {
+        java.lang.reflect.Field service = TicketService.class.getDeclaredField("m_instance"); // made once a run, with its settings
+        service.setAccessible(true);
+        service.set(null, null);
         JRootApp root = FxTestSupport.startRoot("mode.display=Caisse\nmachine.token=caisse-test\nkitchen.composite=yes\n"
                 + "kitchendb.hostname=127.0.0.1\nkitchendb.port=" + PORT + "\nkitchendb.name=db_dorreria_test\nkitchendb.user=" + USER
                 + "\nkitchendb.password=" + PASSWORD + "\norders.hub.url=http://127.0.0.1:9/\n");
