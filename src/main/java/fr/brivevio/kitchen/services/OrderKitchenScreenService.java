@@ -59,7 +59,9 @@ public class OrderKitchenScreenService {
     private Orders save(Orders order, TicketInfo ticket, boolean update, boolean valid) {
         try {
             Orders saved = KitchenDaoConfig.inTransaction(session -> {
-                Orders o = update && ticket.getId_order_kitchen() > 0 ? session.get(Orders.class, ticket.getId_order_kitchen()) : null;
+                Orders o = !update ? null : ticket.getId_order_kitchen() > 0 ? session.get(Orders.class, ticket.getId_order_kitchen())
+                        : session.createQuery("from Orders o where o.idTicket = :ticket order by o.id desc", Orders.class)
+                                .setParameter("ticket", ticket.getId()).setMaxResults(1).uniqueResult();
                 Map<Integer, LinesOrder> oldLines = new HashMap<>();
                 if (o == null) {
                     o = order != null ? order : new Orders();
@@ -91,6 +93,9 @@ public class OrderKitchenScreenService {
             return saved;
         } catch (Exception ex) {
             LogToFile.log("severe", "Envoi de la commande à la cuisine impossible : " + ex.getMessage(), ex);
+            if (!update) { // the dashboard's badge offers to send it again (KitchenCompositeErrorsDialogue)
+                com.telvozo.pos.util.AppVarUtils.QUEUE_TICKET_KITCHEN.add(ticket);
+            }
             return null;
         }
     }
@@ -150,7 +155,8 @@ public class OrderKitchenScreenService {
                 if (product != null && product.getDisplayKitchen() > 0) {
                     screens.add(new ScreenLineNew(product.getDisplayKitchen(), "pending", l));
                 }
-                String id_category = line.getProductCategoryID();
+                String id_category = line.getProductCategoryID() != null || product == null ? line.getProductCategoryID()
+                        : String.valueOf(product.getCategoryid());
                 if (id_category != null && id_category.matches("\\d+")) {
                     CategoryInfo category = CacheFinder.findCategoryInfoById(mSharedMemoryCache, dlSales, Integer.parseInt(id_category));
                     l.setId_category(Integer.parseInt(id_category));
