@@ -97,7 +97,7 @@ class KioskOrderTest {
         TicketService.getInstance().saveOrderBorne(order);
 
         String ticket = printed(receipts);
-        assertTrue(ticket.startsWith("[image 200x200]") && ticket.contains("Chez Test") && ticket.contains("A EMPORTER")
+        assertTrue(ticket.startsWith("[image 200x200]") && ticket.contains(AppLocal.dlSales.getMarqueNF().getCompany()) && ticket.contains("A EMPORTER")
                 && ticket.contains("Merci de passer en caisse pour valider votre commande"), ticket);
     }
 
