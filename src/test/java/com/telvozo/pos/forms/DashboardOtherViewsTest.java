@@ -211,6 +211,7 @@ class DashboardOtherViewsTest {
         JRootApp root = FxTestSupport.startRoot("mode.display=Caisse\nmodel.caisse=Esclave\nip.master=" + ip + "\n");
         String tag = "M" + System.nanoTime();
         importCarte(root, tag);
+        AppLocal.printerCaisse = AppLocal.dlSales.getPrinterByID(1); // as a login sets it, whatever an earlier test left
         File folder = Files.createTempDirectory(new File("target").toPath(), "master").toFile();
         new CarteService(AppLocal.dlSales, AppLocal.dlItems, root).exportCarteJSON(folder);
         Files.writeString(new File(folder, "users.json").toPath(), "{\"users\": [{\"id\": \"7" + tag + "\", \"name\": \"Serveur " + tag
