@@ -14,4 +14,10 @@ public class NetworkUtils {
             return false;
         }
     }
+
+    /** The connectivity probe (setting network.probe, host:port). */
+    public static boolean isInternetConnected() {
+        String[] probe = org.apache.commons.lang3.StringUtils.defaultIfEmpty(com.telvozo.pos.forms.AppConfig.getInstance().getProperty("network.probe"), "www.google.com:80").split(":");
+        return isNetworkConnected(probe[0], Integer.parseInt(probe[1]), 5000);
+    }
 }

@@ -838,7 +838,7 @@ public class RootAppController {
 
     public boolean isNetworkConnected() {
 
-        return isNetworkConnected("www.google.com", 80, 5000);
+        return com.utils.NetworkUtils.isInternetConnected();
 
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /** Sends the shop's identity (brand, SIRET, e-mail) to the back office after an upgrade of the program. */
 public class ClientService {
 
-    private static final String URL_CLIENT = "https://api-backoffice.kiosk.example/api/restos/updateclient/";
+    private final String URL_CLIENT = org.apache.commons.lang3.StringUtils.defaultIfEmpty(com.telvozo.pos.forms.AppConfig.getInstance().getProperty("backoffice.url"), "https://api-backoffice.kiosk.example") + "/api/restos/updateclient/";
 
     public void synchronizeClientInfos(MarqueNFC marque) {
         JSONObject json = new JSONObject().put("siret", marque.getSiret()).put("email", marque.getEmail())

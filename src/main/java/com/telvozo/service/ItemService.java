@@ -341,7 +341,7 @@ public class ItemService {
         JSONObject json = new JSONObject().put("id", idProduct).put("hidden", hidden).put("uber_eats", uberEats)
                 .put("franchise", AppLocal.FRANCHISE_ID);
         try {
-            new UploadCommandService().uploadCommand("https://api.orders-hub.example/api/items/status", json.toString());
+            new UploadCommandService().uploadCommand(PlatformOrdersService.urlOrdersHub() + "items/status", json.toString());
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
         }

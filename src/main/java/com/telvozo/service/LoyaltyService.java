@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /** The customers' loyalty kitty kept by the loyalty web service of the franchise (customer.loyalty.id). */
 public class LoyaltyService {
 
-    private static final String URL_LOYALTY = "https://api.loyalty-hub.example/api/loyalty/";
+    private final String URL_LOYALTY = org.apache.commons.lang3.StringUtils.defaultIfEmpty(com.telvozo.pos.forms.AppConfig.getInstance().getProperty("loyalty.url"), "https://api.loyalty-hub.example/api/loyalty/");
     private static LoyaltyService instance;
 
     private final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build();

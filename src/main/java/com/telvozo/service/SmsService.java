@@ -12,7 +12,7 @@ import okhttp3.Response;
 /** Sends text messages to customers through the SMS gateway (keys sms.api.key / sms.api.secret). */
 public class SmsService {
 
-    private static final String URL_SMS = "https://rest.sms-gateway.example/sms/json";
+    private final String URL_SMS = org.apache.commons.lang3.StringUtils.defaultIfEmpty(com.telvozo.pos.forms.AppConfig.getInstance().getProperty("sms.url"), "https://rest.sms-gateway.example") + "/sms/json";
     private static SmsService instance;
 
     private final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build();

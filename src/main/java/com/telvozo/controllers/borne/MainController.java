@@ -976,7 +976,7 @@ private void loadHomePage() {
 	
 	private boolean isNetworkConnected() {
 		
-		return NetworkUtils.isNetworkConnected("www.google.com", 80, 5000);
+		return NetworkUtils.isInternetConnected();
 		
 	}
     

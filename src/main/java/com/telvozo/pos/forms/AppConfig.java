@@ -902,7 +902,7 @@ public class AppConfig implements AppProperties {
 
 
 	public boolean isNetworkConnected() {
-       return isNetworkConnected("www.google.com", 80, 5000);
+       return com.utils.NetworkUtils.isInternetConnected();
 	}
 
 	public boolean isNetworkConnected(String host, Integer port, Integer timeOutInMilliSec) {

@@ -3006,7 +3006,7 @@ public class JPrincipalApp extends JPanel implements AppUserView,
 	}
 
 	private boolean isNetworkConnected() {
-		return NetworkUtils.isNetworkConnected("www.google.com", 80, 5000);
+		return NetworkUtils.isInternetConnected();
 
 	}
 

@@ -35,7 +35,7 @@ import org.json.simple.JSONObject;
 
 public class PostgreService {
 
-    private final String URL_ADDING_DATA_POSTGRE_API = "https://data.pos-sync.example/api/v1" ;
+    private final String URL_ADDING_DATA_POSTGRE_API = org.apache.commons.lang3.StringUtils.defaultIfEmpty(com.telvozo.pos.forms.AppConfig.getInstance().getProperty("stats.url"), "https://data.pos-sync.example/api/v1") ;
     private boolean is_synchronizing = false;
     private  static PostgreService m_instance = null ;
     private CustomerService mCustomerService ;
@@ -193,10 +193,7 @@ public class PostgreService {
     }
     
     public boolean isNetworkConnected() {
-        return isNetworkConnected(
-                "www.google.com",
-                80,
-                5000);
+        return com.utils.NetworkUtils.isInternetConnected();
     }
     
     public static boolean isNetworkConnected(String host, Integer port, Integer timeOutInMilliSec) {

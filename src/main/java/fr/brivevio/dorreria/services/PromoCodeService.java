@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class PromoCodeService {
 
     private static PromoCodeService m_instance;
-    private final String URL_PROMO_CODE = "https://api-backoffice.kiosk.example/api/promocodes/";
+    private final String URL_PROMO_CODE = org.apache.commons.lang3.StringUtils.defaultIfEmpty(com.telvozo.pos.forms.AppConfig.getInstance().getProperty("backoffice.url"), "https://api-backoffice.kiosk.example") + "/api/promocodes/";
     private final OkHttpClient client = new OkHttpClient();
 
     private PromoCodeService() {

@@ -41,7 +41,7 @@ public class SettingService {
     private SettingBorneDao mSettingBorneDao;
     private SettingInfoDao mSettingInfoDao;
     private final String franchise_id;
-    private final String URL_SETTINGS = "https://api-backoffice.kiosk.example/api/restos/findonecaisse/";
+    private final String URL_SETTINGS = org.apache.commons.lang3.StringUtils.defaultIfEmpty(com.telvozo.pos.forms.AppConfig.getInstance().getProperty("backoffice.url"), "https://api-backoffice.kiosk.example") + "/api/restos/findonecaisse/";
 
     //---------------------------------*SUMMARY*---------------------//
     //-------Setting-borne ---------//
