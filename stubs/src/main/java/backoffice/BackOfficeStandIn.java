@@ -72,8 +72,8 @@ public class BackOfficeStandIn {
                 addPoints(new File(target.getParentFile(), "customers"), new JSONObject(new String(body, StandardCharsets.UTF_8)));
             }
             code = "PUT".equals(ex.getRequestMethod()) || ANSWER_200.contains(target.getName()) ? 200 : 201;
-            System.out.println(ex.getRequestMethod() + " " + path + " -> " + code);
         }
+        System.out.println(ex.getRequestMethod() + " " + path + " -> " + code);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
         try (OutputStream out = ex.getResponseBody()) {
