@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import backoffice.BackOfficeStandIn;
 import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.TaxInfo;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
@@ -26,8 +27,8 @@ class StatsUploadTest {
         BackOfficeStandIn standIn = new BackOfficeStandIn(0, folder).start();
         String address = "127.0.0.1:" + standIn.getPort();
         FxTestSupport.startRoot("mode.display=Caisse\nstats.online=yes\nstats.url=http\\://" + address + "/stats\nnetwork.probe=" + address + "\n");
-        AppLocal.user = new AppUser("2", "Caissier", "2");   // the cashier logged in, with the cash printer, as JPrincipalApp sets them
-        AppLocal.printerCaisse = AppLocal.dlSales.getPrinterByID(1);
+        AppLocal.user = new AppUser("2", "Caissier", "2");   // the cashier logged in, with a cash printer that nothing answers
+        AppLocal.printerCaisse = new PrinterInfo(0, "Caisse", "Caisse", "127.0.0.1", "0", "", "Réseau", 1, 48);
 
         TaxInfo tva = new TaxInfo("1", "10%", 0.10, true);
         TicketInfo ticket = new TicketInfo();
