@@ -24,7 +24,8 @@ public class Qoodos {
                         .put("siret", dlSales.getMarqueNF() != null ? dlSales.getMarqueNF().getSiret() : "")
                         .put("amount", dlSales.getCA()).put("date", System.currentTimeMillis());
                 OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build();
-                Request request = new Request.Builder().url(URL_QOODOS)
+                Request request = new Request.Builder().url(org.apache.commons.lang3.StringUtils.defaultIfEmpty(
+                        com.telvozo.pos.forms.AppConfig.getInstance().getProperty("qoodos.url"), URL_QOODOS))
                         .post(RequestBody.create(json.toString(), MediaType.parse("application/json; charset=utf-8"))).build();
                 try (Response response = client.newCall(request).execute()) {
                     if (!response.isSuccessful()) {

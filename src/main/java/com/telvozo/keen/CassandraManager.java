@@ -22,7 +22,8 @@ import org.json.JSONObject;
  */
 public class CassandraManager {
 
-    private static final String URL_STATS = "https://stats.pos-sync.example/api/v1/";
+    private static final String URL_STATS = org.apache.commons.lang3.StringUtils.defaultIfEmpty(
+            com.telvozo.pos.forms.AppConfig.getInstance().getProperty("stats.store.url"), "https://stats.pos-sync.example/api/v1/");
     private static CassandraManager instance;
 
     private final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build();
