@@ -20,7 +20,7 @@ public class KeyboardUIManagerTool {
                 Point p = field.getLocationOnScreen();
                 window.setLocation(p.x, p.y + field.getHeight());
                 window.setVisible(true);
-            } else if (e.getNewValue() != null) {
+            } else {
                 window.setVisible(false);
             }
         });
