@@ -618,7 +618,7 @@ public class CaisseController {
                     (Map<Integer, TicketAvoir>) result[5], (boolean) result[6], (List<PaymentInfo>) result[0], null, null, "paid",
                     false, false, null)) {
                 service.sendAndPrintOrder((TicketInfo) paid.clone(), AppLocal.OPEN_DRAWER, true, sendToKitchen, (boolean) result[6],
-                        false, null, false, null, null, true, null, (boolean) result[9], false, false);
+                        false, null, sendToKitchen, null, null, true, null, (boolean) result[9], false, false); // first part: as encaisserOrder
             }
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
