@@ -5,44 +5,24 @@ import com.telvozo.dao.DataLogicEmployees;
 import com.telvozo.format.Formats;
 import com.telvozo.models.Employee;
 import com.telvozo.pos.forms.AppView;
-import com.telvozo.pos.forms.BeanFactoryApp;
 import com.telvozo.pos.forms.BeanFactoryException;
-import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.panels.JPanelTableEdit;
 import com.telvozo.pos.util.LogToFile;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.table.DefaultTableModel;
 
 /** Gestion Salaries: the employees who pay with their credit (« Crédit Employé »), by name or card number. */
-public class JEmployeesPanel extends JPanel implements JPanelView, BeanFactoryApp {
+public class JEmployeesPanel extends JPanelTableEdit {
 
-    private final DefaultTableModel model = new DefaultTableModel(new Object[]{"Nom", "N° de carte", "Crédit"}, 0) {
-        @Override
-        public boolean isCellEditable(int row, int column) {
-            return false;
-        }
-    };
-    private final JTable jTable = new JTable(model);
-    private final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     private DataLogicEmployees dlEmployees;
     private List<Employee> rows = new ArrayList<>();
 
     public JEmployeesPanel() {
-        super(new BorderLayout());
-        add(buttons, BorderLayout.NORTH);
+        super("Nom", "N° de carte", "Crédit");
         JButton jAdd = new JButton("Ajouter");
         JButton jEdit = new JButton("Modifier");
         JButton jDelete = new JButton("Supprimer");
@@ -57,8 +37,6 @@ public class JEmployeesPanel extends JPanel implements JPanelView, BeanFactoryAp
             }
         });
         jDelete.addActionListener(e -> delete());
-        jTable.setRowHeight(32);
-        add(new JScrollPane(jTable), BorderLayout.CENTER);
     }
 
     @Override
@@ -67,11 +45,7 @@ public class JEmployeesPanel extends JPanel implements JPanelView, BeanFactoryAp
     }
 
     @Override
-    public Object getBean() {
-        return this;
-    }
-
-    private void load() {
+    protected void load() {
         model.setRowCount(0);
         try {
             rows = dlEmployees.getEmployees();
@@ -124,45 +98,8 @@ public class JEmployeesPanel extends JPanel implements JPanelView, BeanFactoryAp
         load();
     }
 
-    private boolean form(String title, Object... fields) {
-        JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(new JLabel((String) fields[i]));
-            form.add((JComponent) fields[i + 1]);
-        }
-        return JOptionPane.showConfirmDialog(this, form, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)
-                == JOptionPane.OK_OPTION;
-    }
-
-    private int selectedRow() {
-        int row = jTable.getSelectedRow();
-        if (row == -1) {
-            JOptionPane.showMessageDialog(this, "Sélectionnez une ligne.", getTitle(), JOptionPane.INFORMATION_MESSAGE);
-        }
-        return row;
-    }
-
-    private void showMessage(String message) {
-        JOptionPane.showMessageDialog(this, message, getTitle(), JOptionPane.WARNING_MESSAGE);
-    }
-
     @Override
     public String getTitle() {
         return "Gestion Salaries";
-    }
-
-    @Override
-    public void activate() throws BasicException {
-        load();
-    }
-
-    @Override
-    public boolean deactivate() {
-        return true;
-    }
-
-    @Override
-    public JComponent getComponent() {
-        return this;
     }
 }

@@ -3,15 +3,11 @@ package com.telvozo.pos.admin;
 import com.telvozo.basic.BasicException;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppView;
-import com.telvozo.pos.forms.BeanFactoryApp;
 import com.telvozo.pos.forms.BeanFactoryException;
-import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.panels.JPanelTableEdit;
 import com.telvozo.pos.util.Hashcypher;
 import com.telvozo.pos.util.LogToFile;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,27 +17,12 @@ import java.util.UUID;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JPasswordField;
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.table.DefaultTableModel;
 
 /** Gestion des Utilisateurs: the users (PEOPLE), their role, e-mail, password and permissions. */
-public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
+public class UserPanel extends JPanelTableEdit {
 
-    private final DefaultTableModel model = new DefaultTableModel(new Object[]{"Nom", "Rôle", "E-mail"}, 0) {
-        @Override
-        public boolean isCellEditable(int row, int column) {
-            return false;
-        }
-    };
-    private final JTable jTable = new JTable(model);
-    private final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     private DataLogicAdmin dlAdmin;
     private static final String[] ROLES = {"0 - Maintenance", "1 - Manager", "2 - Caissier"};
     private static final String[][] PERMISSIONS = {{"1", "Ouvrir et fermer la caisse"}, {"3", "Annuler une commande"},
@@ -51,8 +32,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
     private List<User> rows = new ArrayList<>();
 
     public UserPanel() {
-        super(new BorderLayout());
-        add(buttons, BorderLayout.NORTH);
+        super("Nom", "Rôle", "E-mail");
         JButton jAdd = new JButton("Ajouter");
         JButton jEdit = new JButton("Modifier");
         buttons.add(jAdd);
@@ -64,8 +44,6 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
                 edit(rows.get(row));
             }
         });
-        jTable.setRowHeight(32);
-        add(new JScrollPane(jTable), BorderLayout.CENTER);
     }
 
     @Override
@@ -74,11 +52,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
     }
 
     @Override
-    public Object getBean() {
-        return this;
-    }
-
-    private void load() {
+    protected void load() {
         model.setRowCount(0);
         try {
             rows = dlAdmin.getUsers();
@@ -128,45 +102,8 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
         load();
     }
 
-    private boolean form(String title, Object... fields) {
-        JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(new JLabel((String) fields[i]));
-            form.add((JComponent) fields[i + 1]);
-        }
-        return JOptionPane.showConfirmDialog(this, form, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)
-                == JOptionPane.OK_OPTION;
-    }
-
-    private int selectedRow() {
-        int row = jTable.getSelectedRow();
-        if (row == -1) {
-            JOptionPane.showMessageDialog(this, "Sélectionnez une ligne.", getTitle(), JOptionPane.INFORMATION_MESSAGE);
-        }
-        return row;
-    }
-
-    private void showMessage(String message) {
-        JOptionPane.showMessageDialog(this, message, getTitle(), JOptionPane.WARNING_MESSAGE);
-    }
-
     @Override
     public String getTitle() {
         return "Gestion des Utilisateurs";
-    }
-
-    @Override
-    public void activate() throws BasicException {
-        load();
-    }
-
-    @Override
-    public boolean deactivate() {
-        return true;
-    }
-
-    @Override
-    public JComponent getComponent() {
-        return this;
     }
 }

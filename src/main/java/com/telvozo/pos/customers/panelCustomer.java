@@ -2,48 +2,28 @@ package com.telvozo.pos.customers;
 
 import com.telvozo.basic.BasicException;
 import com.telvozo.pos.forms.AppView;
-import com.telvozo.pos.forms.BeanFactoryApp;
 import com.telvozo.pos.forms.BeanFactoryException;
-import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.panels.JPanelTableEdit;
 import com.telvozo.pos.util.LogToFile;
 import fr.brivevio.dorreria.dao.entities.AddressInfo;
 import fr.brivevio.dorreria.dao.entities.CustomerInfo;
 import fr.brivevio.dorreria.services.CustomerService;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.table.DefaultTableModel;
 
 /** Gestion des clients: the customers, added and edited (not synchronised until the statistics upload sends them). */
-public class panelCustomer extends JPanel implements JPanelView, BeanFactoryApp {
+public class panelCustomer extends JPanelTableEdit {
 
-    private final DefaultTableModel model = new DefaultTableModel(new Object[]{"Nom", "Téléphone", "Société", "Siret", "N° TVA"}, 0) {
-        @Override
-        public boolean isCellEditable(int row, int column) {
-            return false;
-        }
-    };
-    private final JTable jTable = new JTable(model);
-    private final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     private CustomerService customerService;
     private List<CustomerInfo> rows = new ArrayList<>();
 
     public panelCustomer() {
-        super(new BorderLayout());
-        add(buttons, BorderLayout.NORTH);
+        super("Nom", "Téléphone", "Société", "Siret", "N° TVA");
         JButton jAdd = new JButton("Ajouter");
         JButton jEdit = new JButton("Modifier");
         buttons.add(jAdd);
@@ -55,8 +35,6 @@ public class panelCustomer extends JPanel implements JPanelView, BeanFactoryApp 
                 edit(rows.get(row));
             }
         });
-        jTable.setRowHeight(32);
-        add(new JScrollPane(jTable), BorderLayout.CENTER);
     }
 
     @Override
@@ -65,11 +43,7 @@ public class panelCustomer extends JPanel implements JPanelView, BeanFactoryApp 
     }
 
     @Override
-    public Object getBean() {
-        return this;
-    }
-
-    private void load() {
+    protected void load() {
         model.setRowCount(0);
         try {
             rows = customerService.getCustomers();
@@ -127,45 +101,8 @@ public class panelCustomer extends JPanel implements JPanelView, BeanFactoryApp 
         load();
     }
 
-    private boolean form(String title, Object... fields) {
-        JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(new JLabel((String) fields[i]));
-            form.add((JComponent) fields[i + 1]);
-        }
-        return JOptionPane.showConfirmDialog(this, form, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)
-                == JOptionPane.OK_OPTION;
-    }
-
-    private int selectedRow() {
-        int row = jTable.getSelectedRow();
-        if (row == -1) {
-            JOptionPane.showMessageDialog(this, "Sélectionnez une ligne.", getTitle(), JOptionPane.INFORMATION_MESSAGE);
-        }
-        return row;
-    }
-
-    private void showMessage(String message) {
-        JOptionPane.showMessageDialog(this, message, getTitle(), JOptionPane.WARNING_MESSAGE);
-    }
-
     @Override
     public String getTitle() {
         return "Gestion des clients";
-    }
-
-    @Override
-    public void activate() throws BasicException {
-        load();
-    }
-
-    @Override
-    public boolean deactivate() {
-        return true;
-    }
-
-    @Override
-    public JComponent getComponent() {
-        return this;
     }
 }
