@@ -9,34 +9,20 @@ import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.panels.JPanelTableEdit;
 import com.telvozo.pos.util.LogToFile;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JTextField;
 
 /** Gestion Salaries: the employees who pay with their credit (« Crédit Employé »), by name or card number. */
-public class JEmployeesPanel extends JPanelTableEdit {
+public class JEmployeesPanel extends JPanelTableEdit<Employee> {
 
     private DataLogicEmployees dlEmployees;
-    private List<Employee> rows = new ArrayList<>();
 
     public JEmployeesPanel() {
         super("Nom", "N° de carte", "Crédit");
-        JButton jAdd = new JButton("Ajouter");
-        JButton jEdit = new JButton("Modifier");
-        JButton jDelete = new JButton("Supprimer");
-        buttons.add(jAdd);
-        buttons.add(jEdit);
-        buttons.add(jDelete);
-        jAdd.addActionListener(e -> edit(null));
-        jEdit.addActionListener(e -> {
-            int row = selectedRow();
-            if (row != -1) {
-                edit(rows.get(row));
-            }
-        });
-        jDelete.addActionListener(e -> delete());
+        addButton("Ajouter", () -> edit(null));
+        addRowButton("Modifier", this::edit);
+        addRowButton("Supprimer", this::delete);
     }
 
     @Override
@@ -45,17 +31,13 @@ public class JEmployeesPanel extends JPanelTableEdit {
     }
 
     @Override
-    protected void load() {
-        model.setRowCount(0);
-        try {
-            rows = dlEmployees.getEmployees();
-        } catch (Exception ex) {
-            LogToFile.log("severe", ex.getMessage(), ex);
-            rows = new ArrayList<>();
-        }
-        for (Employee e : rows) {
-            model.addRow(new Object[]{e.getName(), e.getCarte(), Formats.CURRENCY.formatValue(e.getCredit())});
-        }
+    protected List<Employee> loadRows() throws Exception {
+        return dlEmployees.getEmployees();
+    }
+
+    @Override
+    protected Object[] toRow(Employee e) {
+        return new Object[]{e.getName(), e.getCarte(), Formats.CURRENCY.formatValue(e.getCredit())};
     }
 
     private void edit(Employee employee) {
@@ -84,13 +66,9 @@ public class JEmployeesPanel extends JPanelTableEdit {
         load();
     }
 
-    private void delete() {
-        int row = selectedRow();
-        if (row == -1) {
-            return;
-        }
+    private void delete(Employee employee) {
         try {
-            dlEmployees.deleteEmployee(rows.get(row).getId());
+            dlEmployees.deleteEmployee(employee.getId());
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
             showMessage("Erreur : " + ex.getMessage());

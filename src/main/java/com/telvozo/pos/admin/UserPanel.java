@@ -14,14 +14,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /** Gestion des Utilisateurs: the users (PEOPLE), their role, e-mail, password and permissions. */
-public class UserPanel extends JPanelTableEdit {
+public class UserPanel extends JPanelTableEdit<User> {
 
     private DataLogicAdmin dlAdmin;
     private static final String[] ROLES = {"0 - Maintenance", "1 - Manager", "2 - Caissier"};
@@ -29,21 +28,11 @@ public class UserPanel extends JPanelTableEdit {
         {"5", "Recevoir l'e-mail de clôture"}, {"7", "Verrouiller et fermer la caisse"}, {"15", "Imprimer le ticket de caisse"},
         {"16", "Imprimer le ticket cuisine"}, {"17", "Imprimer le justificatif de paiement"}, {"18", "Imprimer un duplicata"},
         {"19", "Imprimer les étiquettes"}};
-    private List<User> rows = new ArrayList<>();
 
     public UserPanel() {
         super("Nom", "Rôle", "E-mail");
-        JButton jAdd = new JButton("Ajouter");
-        JButton jEdit = new JButton("Modifier");
-        buttons.add(jAdd);
-        buttons.add(jEdit);
-        jAdd.addActionListener(e -> edit(null));
-        jEdit.addActionListener(e -> {
-            int row = selectedRow();
-            if (row != -1) {
-                edit(rows.get(row));
-            }
-        });
+        addButton("Ajouter", () -> edit(null));
+        addRowButton("Modifier", this::edit);
     }
 
     @Override
@@ -52,17 +41,13 @@ public class UserPanel extends JPanelTableEdit {
     }
 
     @Override
-    protected void load() {
-        model.setRowCount(0);
-        try {
-            rows = dlAdmin.getUsers();
-        } catch (Exception ex) {
-            LogToFile.log("severe", ex.getMessage(), ex);
-            rows = new ArrayList<>();
-        }
-        for (User u : rows) {
-            model.addRow(new Object[]{u.getName(), ROLES[Integer.parseInt(u.getRole())], u.getEmail()});
-        }
+    protected List<User> loadRows() throws Exception {
+        return dlAdmin.getUsers();
+    }
+
+    @Override
+    protected Object[] toRow(User u) {
+        return new Object[]{u.getName(), ROLES[Integer.parseInt(u.getRole())], u.getEmail()};
     }
 
     private void edit(User user) {

@@ -9,22 +9,16 @@ import com.telvozo.pos.panels.JPanelTableEdit;
 import com.telvozo.pos.ticket.TaxInfo;
 import com.telvozo.pos.util.LogToFile;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
-
 /** Gestion TVA: the VAT rates, switched on or off (the Z history shows only the enabled ones). */
-public class JTVAPanel extends JPanelTableEdit {
+public class JTVAPanel extends JPanelTableEdit<TaxInfo> {
 
     private DataLogicSales dlSales;
-    private List<TaxInfo> rows = new ArrayList<>();
 
     public JTVAPanel() {
         super("N°", "Nom", "Taux", "Active");
-        JButton jSwitch = new JButton("Activer / Désactiver");
-        buttons.add(jSwitch);
-        jSwitch.addActionListener(e -> switchTax());
+        addRowButton("Activer / Désactiver", this::switchTax);
     }
 
     @Override
@@ -33,26 +27,18 @@ public class JTVAPanel extends JPanelTableEdit {
     }
 
     @Override
-    protected void load() {
-        model.setRowCount(0);
-        try {
-            rows = dlSales.getTax();
-        } catch (Exception ex) {
-            LogToFile.log("severe", ex.getMessage(), ex);
-            rows = new ArrayList<>();
-        }
-        for (TaxInfo t : rows) {
-            model.addRow(new Object[]{t.getId(), t.getName(), Formats.PERCENT.formatValue(t.getRate()), t.isEnabled() ? "Oui" : "Non"});
-        }
+    protected List<TaxInfo> loadRows() throws Exception {
+        return dlSales.getTax();
     }
 
-    private void switchTax() {
-        int row = selectedRow();
-        if (row == -1) {
-            return;
-        }
+    @Override
+    protected Object[] toRow(TaxInfo t) {
+        return new Object[]{t.getId(), t.getName(), Formats.PERCENT.formatValue(t.getRate()), t.isEnabled() ? "Oui" : "Non"};
+    }
+
+    private void switchTax(TaxInfo tax) {
         try {
-            dlSales.setTaxEnabled(rows.get(row).getId(), !rows.get(row).isEnabled());
+            dlSales.setTaxEnabled(tax.getId(), !tax.isEnabled());
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
             showMessage("Erreur : " + ex.getMessage());

@@ -9,32 +9,20 @@ import fr.brivevio.dorreria.dao.entities.AddressInfo;
 import fr.brivevio.dorreria.dao.entities.CustomerInfo;
 import fr.brivevio.dorreria.services.CustomerService;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JTextField;
 
 /** Gestion des clients: the customers, added and edited (not synchronised until the statistics upload sends them). */
-public class panelCustomer extends JPanelTableEdit {
+public class panelCustomer extends JPanelTableEdit<CustomerInfo> {
 
     private CustomerService customerService;
-    private List<CustomerInfo> rows = new ArrayList<>();
 
     public panelCustomer() {
         super("Nom", "Téléphone", "Société", "Siret", "N° TVA");
-        JButton jAdd = new JButton("Ajouter");
-        JButton jEdit = new JButton("Modifier");
-        buttons.add(jAdd);
-        buttons.add(jEdit);
-        jAdd.addActionListener(e -> edit(null));
-        jEdit.addActionListener(e -> {
-            int row = selectedRow();
-            if (row != -1) {
-                edit(rows.get(row));
-            }
-        });
+        addButton("Ajouter", () -> edit(null));
+        addRowButton("Modifier", this::edit);
     }
 
     @Override
@@ -43,17 +31,13 @@ public class panelCustomer extends JPanelTableEdit {
     }
 
     @Override
-    protected void load() {
-        model.setRowCount(0);
-        try {
-            rows = customerService.getCustomers();
-        } catch (Exception ex) {
-            LogToFile.log("severe", ex.getMessage(), ex);
-            rows = new ArrayList<>();
-        }
-        for (CustomerInfo c : rows) {
-            model.addRow(new Object[]{c.getName(), c.getPhone(), c.getCompanyname(), c.getSiret(), c.getNum_tva()});
-        }
+    protected List<CustomerInfo> loadRows() throws Exception {
+        return customerService.getCustomers();
+    }
+
+    @Override
+    protected Object[] toRow(CustomerInfo c) {
+        return new Object[]{c.getName(), c.getPhone(), c.getCompanyname(), c.getSiret(), c.getNum_tva()};
     }
 
     private void edit(CustomerInfo customer) {

@@ -3,38 +3,23 @@ package com.telvozo.pos.inventory;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.panels.JPanelTableEdit;
-import com.telvozo.pos.util.LogToFile;
 import fr.brivevio.dorreria.dao.entities.LocalScreen;
 import fr.brivevio.dorreria.services.LocalScreenService;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JTextField;
 
 /** Gestion des ecrans: the kitchen screens (name, IP address). */
-public class JScreensPanel extends JPanelTableEdit {
+public class JScreensPanel extends JPanelTableEdit<LocalScreen> {
 
     private LocalScreenService screenService;
-    private List<LocalScreen> rows = new ArrayList<>();
 
     public JScreensPanel() {
         super("Nom", "Adresse IP");
-        JButton jAdd = new JButton("Ajouter");
-        JButton jEdit = new JButton("Modifier");
-        JButton jDelete = new JButton("Supprimer");
-        buttons.add(jAdd);
-        buttons.add(jEdit);
-        buttons.add(jDelete);
-        jAdd.addActionListener(e -> edit(null));
-        jEdit.addActionListener(e -> {
-            int row = selectedRow();
-            if (row != -1) {
-                edit(rows.get(row));
-            }
-        });
-        jDelete.addActionListener(e -> delete());
+        addButton("Ajouter", () -> edit(null));
+        addRowButton("Modifier", this::edit);
+        addRowButton("Supprimer", this::delete);
     }
 
     @Override
@@ -43,17 +28,13 @@ public class JScreensPanel extends JPanelTableEdit {
     }
 
     @Override
-    protected void load() {
-        model.setRowCount(0);
-        try {
-            rows = screenService.getAllScreens();
-        } catch (Exception ex) {
-            LogToFile.log("severe", ex.getMessage(), ex);
-            rows = new ArrayList<>();
-        }
-        for (LocalScreen s : rows) {
-            model.addRow(new Object[]{s.getName_screen(), s.getAddress_ip()});
-        }
+    protected List<LocalScreen> loadRows() throws Exception {
+        return screenService.getAllScreens();
+    }
+
+    @Override
+    protected Object[] toRow(LocalScreen s) {
+        return new Object[]{s.getName_screen(), s.getAddress_ip()};
     }
 
     private void edit(LocalScreen screen) {
@@ -73,12 +54,9 @@ public class JScreensPanel extends JPanelTableEdit {
         load();
     }
 
-    private void delete() {
-        int row = selectedRow();
-        if (row != -1) {
-            screenService.delete(rows.get(row));
-            load();
-        }
+    private void delete(LocalScreen screen) {
+        screenService.delete(screen);
+        load();
     }
 
     @Override

@@ -3,38 +3,23 @@ package com.telvozo.pos.inventory;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.panels.JPanelTableEdit;
-import com.telvozo.pos.util.LogToFile;
 import fr.brivevio.dorreria.dao.entities.TagInfo;
 import fr.brivevio.dorreria.services.TagsService;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JTextField;
 
 /** Gestion des tags: the tags of the kiosk (name, logo, catalogue background). */
-public class JTagsPanel extends JPanelTableEdit {
+public class JTagsPanel extends JPanelTableEdit<TagInfo> {
 
     private TagsService tagsService;
-    private List<TagInfo> rows = new ArrayList<>();
 
     public JTagsPanel() {
         super("Nom", "Logo", "Fond");
-        JButton jAdd = new JButton("Ajouter");
-        JButton jEdit = new JButton("Modifier");
-        JButton jDelete = new JButton("Supprimer");
-        buttons.add(jAdd);
-        buttons.add(jEdit);
-        buttons.add(jDelete);
-        jAdd.addActionListener(e -> edit(null));
-        jEdit.addActionListener(e -> {
-            int row = selectedRow();
-            if (row != -1) {
-                edit(rows.get(row));
-            }
-        });
-        jDelete.addActionListener(e -> delete());
+        addButton("Ajouter", () -> edit(null));
+        addRowButton("Modifier", this::edit);
+        addRowButton("Supprimer", this::delete);
     }
 
     @Override
@@ -43,17 +28,13 @@ public class JTagsPanel extends JPanelTableEdit {
     }
 
     @Override
-    protected void load() {
-        model.setRowCount(0);
-        try {
-            rows = tagsService.getAllTags();
-        } catch (Exception ex) {
-            LogToFile.log("severe", ex.getMessage(), ex);
-            rows = new ArrayList<>();
-        }
-        for (TagInfo t : rows) {
-            model.addRow(new Object[]{t.getName(), t.getLogo_tag(), t.getBackground_catalog()});
-        }
+    protected List<TagInfo> loadRows() throws Exception {
+        return tagsService.getAllTags();
+    }
+
+    @Override
+    protected Object[] toRow(TagInfo t) {
+        return new Object[]{t.getName(), t.getLogo_tag(), t.getBackground_catalog()};
     }
 
     private void edit(TagInfo tag) {
@@ -75,12 +56,9 @@ public class JTagsPanel extends JPanelTableEdit {
         load();
     }
 
-    private void delete() {
-        int row = selectedRow();
-        if (row != -1) {
-            tagsService.delete(rows.get(row));
-            load();
-        }
+    private void delete(TagInfo tag) {
+        tagsService.delete(tag);
+        load();
     }
 
     @Override

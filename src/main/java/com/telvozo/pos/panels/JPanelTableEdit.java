@@ -3,12 +3,17 @@ package com.telvozo.pos.panels;
 import com.telvozo.basic.BasicException;
 import com.telvozo.pos.forms.BeanFactoryApp;
 import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.util.LogToFile;
 import com.telvozo.pos.util.ProDefaultTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -16,12 +21,13 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
-/** Base of the dashboard's editing views: a read-only table under a right-aligned button bar, with their OK/Cancel form and messages. */
-public abstract class JPanelTableEdit extends JPanel implements JPanelView, BeanFactoryApp {
+/** Base of the dashboard's editing views: a read-only table of items under a right-aligned button bar, with their OK/Cancel form and messages. */
+public abstract class JPanelTableEdit<T> extends JPanel implements JPanelView, BeanFactoryApp {
 
     protected final ProDefaultTableModel model = new ProDefaultTableModel();
     private final JTable jTable = new JTable(model);
     protected final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    protected List<T> rows = new ArrayList<>();
 
     protected JPanelTableEdit(String... columns) {
         super(new BorderLayout());
@@ -32,7 +38,42 @@ public abstract class JPanelTableEdit extends JPanel implements JPanelView, Bean
     }
 
     /** Fills the table again; called each time the view is shown. */
-    protected abstract void load();
+    protected final void load() {
+        model.setRowCount(0);
+        try {
+            rows = loadRows();
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+            rows = new ArrayList<>();
+        }
+        for (T item : rows) {
+            model.addRow(toRow(item));
+        }
+    }
+
+    /** The items of the table, in their order. */
+    protected abstract List<T> loadRows() throws Exception;
+
+    /** The cells of one item's row. */
+    protected abstract Object[] toRow(T item);
+
+    /** A button added at the end of the button bar. */
+    protected JButton addButton(String text, Runnable action) {
+        JButton button = new JButton(text);
+        buttons.add(button);
+        button.addActionListener(e -> action.run());
+        return button;
+    }
+
+    /** A button that acts on the selected item, or asks to select a line. */
+    protected JButton addRowButton(String text, Consumer<T> action) {
+        return addButton(text, () -> {
+            int row = selectedRow();
+            if (row != -1) {
+                action.accept(rows.get(row));
+            }
+        });
+    }
 
     @Override
     public Object getBean() {

@@ -9,26 +9,22 @@ import com.telvozo.pos.panels.JPanelTableEdit;
 import com.telvozo.pos.ticket.TableInfo;
 import com.telvozo.pos.util.LogToFile;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
 
 /** Plan Restaurant: the tables (RESTO_TABLES) by number; added and deleted when opened from the dashboard (AppLocal.confTable). */
-public class JPanelTable extends JPanelTableEdit {
+public class JPanelTable extends JPanelTableEdit<TableInfo> {
 
     private DataLogicItems dlItems;
-    private final JButton jAdd = new JButton("Ajouter");
-    private final JButton jDelete = new JButton("Supprimer");
-    private List<TableInfo> rows = new ArrayList<>();
+    private final JButton jAdd;
+    private final JButton jDelete;
 
     public JPanelTable() {
         super("Table N°");
-        buttons.add(jAdd);
-        buttons.add(jDelete);
-        jAdd.addActionListener(e -> addTable());
-        jDelete.addActionListener(e -> delete());
+        jAdd = addButton("Ajouter", this::addTable);
+        jDelete = addRowButton("Supprimer", this::delete);
     }
 
     @Override
@@ -37,17 +33,13 @@ public class JPanelTable extends JPanelTableEdit {
     }
 
     @Override
-    protected void load() {
-        model.setRowCount(0);
-        try {
-            rows = dlItems.getTables();
-        } catch (Exception ex) {
-            LogToFile.log("severe", ex.getMessage(), ex);
-            rows = new ArrayList<>();
-        }
-        for (TableInfo t : rows) {
-            model.addRow(new Object[]{t.getNumber()});
-        }
+    protected List<TableInfo> loadRows() throws Exception {
+        return dlItems.getTables();
+    }
+
+    @Override
+    protected Object[] toRow(TableInfo t) {
+        return new Object[]{t.getNumber()};
     }
 
     private void addTable() {
@@ -71,13 +63,9 @@ public class JPanelTable extends JPanelTableEdit {
         load();
     }
 
-    private void delete() {
-        int row = selectedRow();
-        if (row == -1) {
-            return;
-        }
+    private void delete(TableInfo table) {
         try {
-            dlItems.deleteTable(rows.get(row).getId());
+            dlItems.deleteTable(table.getId());
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
             showMessage("Erreur : " + ex.getMessage());

@@ -3,39 +3,24 @@ package com.telvozo.pos.sales;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.panels.JPanelTableEdit;
-import com.telvozo.pos.util.LogToFile;
 import fr.brivevio.dorreria.dao.entities.ReductionInfo;
 import fr.brivevio.dorreria.services.ReductionService;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 /** Gestion Promotions: the reductions offered on the option screen (a percentage or an amount). */
-public class JReductionPanel extends JPanelTableEdit {
+public class JReductionPanel extends JPanelTableEdit<ReductionInfo> {
 
     private ReductionService reductionService;
-    private List<ReductionInfo> rows = new ArrayList<>();
 
     public JReductionPanel() {
         super("Nom", "Libellé", "Valeur", "Type");
-        JButton jAdd = new JButton("Ajouter");
-        JButton jEdit = new JButton("Modifier");
-        JButton jDelete = new JButton("Supprimer");
-        buttons.add(jAdd);
-        buttons.add(jEdit);
-        buttons.add(jDelete);
-        jAdd.addActionListener(e -> edit(null));
-        jEdit.addActionListener(e -> {
-            int row = selectedRow();
-            if (row != -1) {
-                edit(rows.get(row));
-            }
-        });
-        jDelete.addActionListener(e -> delete());
+        addButton("Ajouter", () -> edit(null));
+        addRowButton("Modifier", this::edit);
+        addRowButton("Supprimer", this::delete);
     }
 
     @Override
@@ -44,17 +29,13 @@ public class JReductionPanel extends JPanelTableEdit {
     }
 
     @Override
-    protected void load() {
-        model.setRowCount(0);
-        try {
-            rows = reductionService.getReductions();
-        } catch (Exception ex) {
-            LogToFile.log("severe", ex.getMessage(), ex);
-            rows = new ArrayList<>();
-        }
-        for (ReductionInfo r : rows) {
-            model.addRow(new Object[]{r.getName(), r.getLabelDiscount(), r.getReduction(), r.getType()});
-        }
+    protected List<ReductionInfo> loadRows() throws Exception {
+        return reductionService.getReductions();
+    }
+
+    @Override
+    protected Object[] toRow(ReductionInfo r) {
+        return new Object[]{r.getName(), r.getLabelDiscount(), r.getReduction(), r.getType()};
     }
 
     private void edit(ReductionInfo reduction) {
@@ -85,12 +66,9 @@ public class JReductionPanel extends JPanelTableEdit {
         load();
     }
 
-    private void delete() {
-        int row = selectedRow();
-        if (row != -1) {
-            reductionService.delete(rows.get(row));
-            load();
-        }
+    private void delete(ReductionInfo reduction) {
+        reductionService.delete(reduction);
+        load();
     }
 
     @Override
