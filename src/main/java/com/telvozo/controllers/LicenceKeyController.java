@@ -241,6 +241,7 @@ public class LicenceKeyController {
 
                     if (key_value != null && !key_value.isEmpty() && siret_value != null && !siret_value.isEmpty()) {
                         
+                        AppLocal.setLicenceId((Long) results[5]);
                         infoLicenceGeneratedService.updateUserKeenIo(key_value, siret_value);
                         System.out.println("+++++++++++++ iis done");
                         
@@ -302,6 +303,7 @@ public class LicenceKeyController {
             config.setProperty("model.caisse", modelCaisse);
         }
         config.setProperty("ip.master", ipMaitre);
+        config.setProperty("licence.id", String.valueOf(AppLocal.getLicenceId()));
 
         if(check_franchise.isSelected()){
             

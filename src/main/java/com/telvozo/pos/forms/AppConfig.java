@@ -551,6 +551,7 @@ public class AppConfig implements AppProperties {
 		AppLocal.NUMBER_PRINT_Z = getIntegerProperty("number.print.z", 1);
 		AppLocal.TEXT_COLOR_NAME_CATEGORY = getStringPropertyWithDefaultValue("text.color.name.category",AppLocal.TEXT_COLOR_BORNE);
 		AppLocal.ID_DATABASE_DOWNLOAD = getProperty("id.database.download");
+		AppLocal.setLicenceId(getProperty("licence.id").isEmpty() ? null : Long.valueOf(getProperty("licence.id")));
 		AppLocal.IMAGES_TYPE_ORDER_TRANSPARENT = getBooleanProperty("images.type.order.transparent");
 		
 		AppLocal.MODULE_PLATFORM = getBooleanProperty("module.platform");

@@ -498,6 +498,10 @@ public class AppLocal {
 		return licenceId;
 	}
 
+	public static void setLicenceId(Long id) {
+		licenceId = id;
+	}
+
 	public static String getActivationId() {
 		return activationId;
 	}

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Client of the licence server (base URL: setting licence.server.url).
  * POST {url}/licence/activate {"key","siret","machine"} answers
- * {"ok":true,"mode_display","model_caisse","ip_master"} or {"ok":false,"message"}.
+ * {"ok":true,"mode_display","model_caisse","ip_master","licence_id"} or {"ok":false,"message"}.
  * POST {url}/licence/user {"key","siret","machine","licence_id"} records the machine using the key.
  */
 public class InfoLicenceGeneratedService {
@@ -58,18 +58,18 @@ public class InfoLicenceGeneratedService {
                 .put("machine", AppConfig.getInstance().getProperty("machine.hostname"));
     }
 
-    /** {Boolean ok, String message, String mode.display, String model.caisse, String ip.master} */
+    /** {Boolean ok, String message, String mode.display, String model.caisse, String ip.master, Long licence id} */
     public Object[] getInfoLisence(String key, String siret) {
         try {
             JSONObject answer = post("/licence/activate", machine(key, siret));
             if (answer.optBoolean("ok", false)) {
                 return new Object[]{true, null, answer.getString("mode_display"),
-                    answer.optString("model_caisse", ""), answer.optString("ip_master", "")};
+                    answer.optString("model_caisse", ""), answer.optString("ip_master", ""), answer.getLong("licence_id")};
             }
-            return new Object[]{false, answer.optString("message", "Licence refusée par le serveur de licences."), null, null, null};
+            return new Object[]{false, answer.optString("message", "Licence refusée par le serveur de licences."), null, null, null, null};
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
-            return new Object[]{false, "Le serveur de licences est injoignable. Vérifiez la connexion internet et réessayez.", null, null, null};
+            return new Object[]{false, "Le serveur de licences est injoignable. Vérifiez la connexion internet et réessayez.", null, null, null, null};
         }
     }
 

@@ -8,7 +8,7 @@ import java.sql.Statement;
 /**
  * For tries behind the licence gate (GUIDE decision 5): starts the program as StartPOS does, every step up to the
  * licence check, then continues as the gate does once a licence is valid, the database holding the company identity
- * that an activation leaves. Run it with user.home pointing at a fresh folder.
+ * that an activation leaves and the licence number that it keeps. Run it with user.home pointing at a fresh folder.
  */
 public class BehindGate {
 
@@ -24,6 +24,13 @@ public class BehindGate {
                 }
             } catch (Exception ex) {
                 throw new IllegalStateException(ex);
+            }
+            // the licence number that an activation keeps beside mode.display (LicenceKeyController.setInfoCaisse)
+            AppConfig config = AppConfig.getInstance();
+            if (config.getProperty("licence.id").isEmpty()) {
+                config.setProperty("licence.id", "4242");
+                config.save();
+                AppLocal.setLicenceId(4242L);
             }
             root.loadFirstViewAfterCheckKeyLicence();
         });

@@ -81,12 +81,6 @@ class CarteImportTest {
                 .sorted().collect(Collectors.toList());
     }
 
-    private static void setLicenceId(Long id) throws Exception {
-        java.lang.reflect.Field field = AppLocal.class.getDeclaredField("licenceId");
-        field.setAccessible(true);
-        field.set(null, id);
-    }
-
     @Test
     void aCarteZipIsImportedThroughCarteService() throws Exception {
         FxTestSupport.startRoot("mode.display=Caisse\n");
@@ -109,14 +103,13 @@ class CarteImportTest {
 
     @Test
     void aCarteUploadedToTheSiteComesBackWhenDownloaded() throws Exception {
-        FxTestSupport.startRoot("mode.display=Caisse\n");
         String tag = "U" + System.nanoTime();
         File siteFolder = Files.createTempDirectory("site").toFile();
         OnlineOrderSiteStandIn site = new OnlineOrderSiteStandIn(0, siteFolder).start();
         try {
-            AppLocal.ONLINE_ORDER_HOST_NAME = "http://127.0.0.1:" + site.getPort();
-            setLicenceId(4242L); // the licence id of an activated licence: none behind the gate
-            AppLocal.ID_DATABASE_DOWNLOAD = "4242";
+            // the licence number that an activation keeps (LicenceKeyController.setInfoCaisse), read back at start
+            FxTestSupport.startRoot("mode.display=Caisse\nlicence.id=4242\nid.database.download=4242\n"
+                    + "online.order.host.name=http://127.0.0.1:" + site.getPort() + "\n");
             CarteService carteService = new CarteService(AppLocal.dlSales, AppLocal.dlItems, null);
             carteService.importEntireCarte(makeCarteZip(new File("target/carte-sample/Carte-" + tag + ".zip"), tag));
             carteService.uploadCarte();
@@ -138,9 +131,6 @@ class CarteImportTest {
             assertEquals(2, AppLocal.dlSales.getSupplementItems().stream().filter(si -> si.getId_supplement() == sauces.getiD()).count());
         } finally {
             site.stop();
-            setLicenceId(null);
-            AppLocal.ONLINE_ORDER_HOST_NAME = null;
-            AppLocal.ID_DATABASE_DOWNLOAD = null;
         }
     }
 }

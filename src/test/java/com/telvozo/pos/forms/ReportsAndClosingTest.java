@@ -13,6 +13,7 @@ import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.sales.JCaissePanel;
 import com.telvozo.pos.ticket.TaxInfo;
 import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.TicketInfoViewRappel;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.service.TicketService;
 
@@ -22,8 +23,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import javafx.event.ActionEvent;
 import javafx.scene.Node;
@@ -31,6 +35,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -62,11 +67,11 @@ class ReportsAndClosingTest {
     }
 
     @Test
-    void xGlobalOpenedFromTheCashScreenGoesToThePreviousDayAndBackThenCloses() throws Exception {
+    void pastTheOpeningHourTheOrderJustTakenIsUnderTodayInXGlobalAndThePrintListNotUnderYesterday() throws Exception {
         JRootApp root = FxTestSupport.startRoot("mode.display=Caisse\nmachine.token=xglobal-test\n");
         AppLocal.token = AppConfig.getInstance().getProperty("machine.token");
         openCaisse();
-        paidOrder("CB", 3.20);
+        TicketInfo order = paidOrder("CB", 3 + System.nanoTime() % 997 / 100.0); // a total of its own
         root.loadFirstViewAfterCheckKeyLicence();
         Scene rootScene = FxTestSupport.waitForScene(root, "btn_caisse");
         FxTestSupport.onFx(() -> {
@@ -90,7 +95,19 @@ class ReportsAndClosingTest {
                     : (JCaissePanel) root.getAppUserView().getPanelView("com.telvozo.pos.sales.JCaissePanel");
         }
         CaisseController caisse = panel.getController();
+        TimeZone zone = TimeZone.getDefault();
+        ZonedDateTime now = ZonedDateTime.now();
+        // the day's screens past the opening hour: a clock zone in which it is now 14:00 or 23:00 of the order's day
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(now.getOffset().getTotalSeconds()
+                + ((now.getHour() < 9 ? 14 : 23) - now.getHour()) * 3600)));
+        try {
+            screensOfTheDay(caisse, order);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 
+    private static void screensOfTheDay(CaisseController caisse, TicketInfo order) throws Exception {
         Stage x = FxTestSupport.onFx(() -> {
             caisse.openXGlobal();
             return (Stage) Window.getWindows().stream().filter(w -> w instanceof Stage && "X Global".equals(((Stage) w).getTitle()))
@@ -101,6 +118,8 @@ class ReportsAndClosingTest {
         Label day = (Label) scene.lookup("#jdate");
         waitFor(() -> total.getText() != null && total.getText().endsWith("TTC"));
         String today = FxTestSupport.onFx(day::getText);
+        assertEquals("Aujourd'hui", today);
+        assertFalse(FxTestSupport.onFx(total::getText).startsWith("0,00"), "the order just taken is in today's figures");
         FxTestSupport.onFx(() -> {
             ((Button) scene.lookup("#btn_previous_date")).fire();
             return null;
@@ -120,6 +139,28 @@ class ReportsAndClosingTest {
             return null;
         });
         assertFalse(FxTestSupport.onFx(x::isShowing), "X global closed");
+
+        // "Commandes / Impression": the order is listed under "Aujourd'hui", not under "Hier"
+        FxTestSupport.onFx(() -> {
+            caisse.openPrint();
+            return null;
+        });
+        Scene print = null;
+        for (int i = 0; i < 150 && print == null; i++) {
+            Thread.sleep(100);
+            print = FxTestSupport.onFx(() -> Window.getWindows().stream().map(Window::getScene)
+                    .filter(s -> s != null && s.lookup("#tableView") != null).findFirst().orElse(null));
+        }
+        TableView<?> orders = (TableView<?>) print.lookup("#tableView");
+        java.util.function.Predicate<Object> taken = row -> ((TicketInfoViewRappel) row).getTotalOrder().equals(order.printTotalOrder());
+        waitFor(() -> FxTestSupport.onFx(() -> orders.getItems().stream().anyMatch(taken)));
+        Scene printScene = print;
+        FxTestSupport.onFx(() -> {
+            ((Button) printScene.lookup("#btn_previous_date")).fire();
+            return null;
+        });
+        assertEquals("Hier", FxTestSupport.onFx(() -> ((Label) printScene.lookup("#jdate")).getText()));
+        assertFalse(FxTestSupport.onFx(() -> orders.getItems().stream().anyMatch(taken)), "not an order of yesterday");
     }
 
     @Test
