@@ -2822,6 +2822,7 @@ public class TicketService implements PropertyChangeListener {
                     BufferedImage result = null;
                     String barCode = null;
                     prepareLineKitchen(ticket);
+                    ticket.setNum_order_borne(DateUtils.timeFormatterWithoutSep.format(new Date()) + (AppLocal.name_borne != null ? AppLocal.name_borne : "")); // printed "C-<number>"
                     if (AppLocal.KITCHEN_COMPOSITE) {
 
                         int num_order_kitchen = 0;
