@@ -4,6 +4,7 @@ import com.telvozo.pos.payment.PaymentInfo;
 
 import fr.brivevio.kitchen.dao.entities.LinesOrder;
 import fr.brivevio.kitchen.dao.entities.Payments;
+import fr.brivevio.kitchen.dao.entities.Supplements;
 import fr.brivevio.kitchen.dao.entities.Tickets;
 
 import java.util.ArrayList;
@@ -26,8 +27,19 @@ public class OrderSharedBuilder {
         List<LinesOrder> lines = new ArrayList<>();
         int numLine = 0;
         for (TicketLineInfo line : ticket.getLines()) {
-            lines.add(new LinesOrder(line.getNameProduct(), "pending", line.getMultiply(), line.getName_sizeProduct(),
-                    numLine++, ticket.getType(), line.getTime_served(), line.getNote(), null));
+            LinesOrder l = new LinesOrder(line.getNameProduct(), "pending", line.getMultiply(), line.getName_sizeProduct() != null
+                    ? line.getName_sizeProduct() : "", numLine++, ticket.getType(), line.getTime_served(), line.getNote(), null);
+            l.setId_product(line.getProductID());
+            l.setPrice(line.getPrice());
+            List<Supplements> options = new ArrayList<>(); // what another equipment needs to rebuild the line: options, then ingredients taken out
+            for (OptionItemOrder option : line.getListSupplements() != null ? line.getListSupplements() : new ArrayList<OptionItemOrder>()) {
+                options.add(new Supplements(option.getSupplement(), option.getNameSupplement(), option.getNumberOption(), option.getPrice(), l));
+            }
+            for (ItemOrderInfo ingredient : line.getListIngredients() != null ? line.getListIngredients() : new ArrayList<ItemOrderInfo>()) {
+                options.add(new Supplements(ingredient.getSupplement(), ingredient.getNameSupplement(), 0, 0, l));
+            }
+            l.setSupplementsCollection(options);
+            lines.add(l);
         }
         order.setLinesOrderCollection(lines);
         return order;

@@ -11,6 +11,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.hibernate.Hibernate;
+
 /**
  * Orders shared between the equipments of the site through the kitchen database
  * (table TICKETS and their PAYMENTS): a kiosk or a register shares an order, another
@@ -99,7 +101,13 @@ public class TicketSharedService {
         try {
             KitchenDaoConfig.inTransaction(session -> {
                 session.createQuery("delete from Payments p where p.idTicket.id in (:ids)").setParameterList("ids", ids_shared_orders).executeUpdate();
-                return session.createQuery("delete from Tickets t where t.id in (:ids)").setParameterList("ids", ids_shared_orders).executeUpdate();
+                for (Integer id : ids_shared_orders) { // with their lines
+                    Tickets order = session.get(Tickets.class, id);
+                    if (order != null) {
+                        session.delete(order);
+                    }
+                }
+                return null;
             });
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
@@ -132,7 +140,13 @@ public class TicketSharedService {
 
     public Tickets getSharedOrder(int id_shared_order) {
         try {
-            return KitchenDaoConfig.inTransaction(session -> session.get(Tickets.class, id_shared_order));
+            return KitchenDaoConfig.inTransaction(session -> {
+                Tickets order = session.get(Tickets.class, id_shared_order);
+                if (order != null) { // its lines and their options, read before the session closes
+                    order.getLinesOrderCollection().forEach(line -> Hibernate.initialize(line.getSupplementsCollection()));
+                }
+                return order;
+            });
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
             return null;

@@ -50,6 +50,8 @@ public class KitchenDaoConfig {
                         .addAnnotatedClass(Tickets.class)
                         .addAnnotatedClass(Payments.class)
                         .buildSessionFactory();
+                inTransaction(session -> session.createNativeQuery("ALTER TABLE LINES_ORDER MODIFY ID_ORDER INT NULL") // a shared order's lines
+                        .executeUpdate()); // (Tickets) have no kitchen order; update keeps NOT NULL in a database made before
             } catch (Exception ex) {
                 LogToFile.log("severe", "Base cuisine injoignable : " + ex.getMessage(), ex);
             }

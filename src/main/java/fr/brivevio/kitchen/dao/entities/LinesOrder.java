@@ -97,7 +97,7 @@ public class LinesOrder implements Serializable, Cloneable {
     @OneToMany(orphanRemoval = true, cascade = CascadeType.ALL, mappedBy = "idLine")
     private Collection<Items> itemsCollection;
     @JoinColumn(name = "ID_ORDER", referencedColumnName = "ID", foreignKey = @ForeignKey(name = "lines_order_ibfk_1"))
-    @ManyToOne(optional = false)
+    @ManyToOne // none for a line of a shared order (Tickets)
     private Orders idOrder;
     @Size(max = 255)
     @Column(name = "TYPE_ORDER")
@@ -147,6 +147,9 @@ public class LinesOrder implements Serializable, Cloneable {
 
     @Transient
     private int id_line_tmp;
+
+    @Column(name = "PRICE", columnDefinition = "double default '0'")
+    private double price;
 
     @Column(name = "id_category", columnDefinition = "int default '0'")
     private int id_category;
@@ -505,6 +508,10 @@ public class LinesOrder implements Serializable, Cloneable {
     }
 
     public boolean isValid(){ return valid; }
+
+    public double getPrice(){ return price; }
+
+    public void setPrice(double price){ this.price = price; }
 
     public void setValid(boolean valid){ this.valid = valid; }
 

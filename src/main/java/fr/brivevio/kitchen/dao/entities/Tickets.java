@@ -4,20 +4,22 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.Date;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.OneToMany;
+import javax.persistence.OrderBy;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
-import javax.persistence.Transient;
 
 /**
  * Order shared between the equipments of the site (registers, kiosks): taken on one
- * equipment, cashed in on another. Its lines travel with it but are stored on the
- * kitchen order (ID_ORDER_KITCHEN), not here.
+ * equipment, cashed in on another, which rebuilds it from its lines (LINES_ORDER.ID_SHARED_ORDER).
  */
 @Entity
 @Table(name = "TICKETS")
@@ -63,7 +65,9 @@ public class Tickets implements Serializable {
     @Column(name = "CREATED")
     @Temporal(TemporalType.TIMESTAMP)
     private Date created;
-    @Transient
+    @OneToMany(cascade = CascadeType.ALL)
+    @JoinColumn(name = "ID_SHARED_ORDER")
+    @OrderBy("numLine")
     private Collection<LinesOrder> linesOrderCollection;
 
     public Tickets() {
@@ -154,6 +158,10 @@ public class Tickets implements Serializable {
         this.exterior_order = exterior_order;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }
@@ -172,6 +180,10 @@ public class Tickets implements Serializable {
 
     public void setCreated(Date created) {
         this.created = created;
+    }
+
+    public Collection<LinesOrder> getLinesOrderCollection() {
+        return linesOrderCollection;
     }
 
     public void setLinesOrderCollection(Collection<LinesOrder> linesOrderCollection) {
