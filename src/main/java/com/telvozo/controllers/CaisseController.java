@@ -34,14 +34,21 @@ import fr.brivevio.dorreria.dao.entities.AddressInfo;
 import fr.brivevio.dorreria.dao.entities.CustomerInfo;
 import fr.brivevio.dorreria.services.CustomerService;
 import fr.brivevio.dorreria.services.LoyaltyCardService;
+import fr.brivevio.kitchen.dao.entities.LinesOrder;
+import fr.brivevio.kitchen.dao.entities.Supplements;
+import fr.brivevio.kitchen.dao.entities.Tickets;
+import fr.brivevio.kitchen.services.TicketSharedService;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
@@ -55,8 +62,11 @@ import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TextInputControl;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.control.ToggleGroup;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.HBox;
@@ -65,6 +75,8 @@ import javafx.stage.StageStyle;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+
+import org.json.JSONObject;
 
 /**
  * The cash screen (caisse_view.fxml): categories and products of the carte, the order being taken (lines, quantities,
@@ -76,6 +88,8 @@ public class CaisseController {
     private static final String POPUP_PAYMENT = "/fxml/popUp_payment.fxml";
     private static final String POPUP_PRINT = "/fxml/popUp_print.fxml";
     private static final String POPUP_X = "/fxml/x_global.fxml";
+    /** QR text of a shared order (QrCodeHelper) or its barcode (Tickets.barcode). */
+    private static final Pattern SCANNED_CODE = Pattern.compile("(\\{\"id_order\":\\d+\\}|(?<!\\d)\\d{12})$");
 
     @FXML
     private BorderPane pane_caisse;
@@ -144,6 +158,24 @@ public class CaisseController {
         loadTypesOrder();
         loadCategories();
         newOrder();
+        if (Boolean.TRUE.equals(AppLocal.SCAN_QR)) { // a scanner types an order's code, then Enter, into the field that has the focus
+            StringBuilder typed = new StringBuilder();
+            scene.addEventFilter(KeyEvent.KEY_TYPED, e -> typed.append(e.getCharacter()));
+            scene.addEventFilter(KeyEvent.KEY_PRESSED, e -> {
+                Matcher code = SCANNED_CODE.matcher(typed.toString().trim());
+                if (e.getCode() == KeyCode.ENTER) {
+                    typed.setLength(0);
+                    if (code.find()) {
+                        e.consume();
+                        if (scene.getFocusOwner() instanceof TextInputControl) { // the code is not left in the field
+                            TextInputControl field = (TextInputControl) scene.getFocusOwner();
+                            field.setText(field.getText().replace(code.group(), ""));
+                        }
+                        scanSharedOrder(code.group());
+                    }
+                }
+            });
+        }
     }
 
     public TicketInfo getTicket() {
@@ -464,6 +496,47 @@ public class CaisseController {
         refresh();
     }
 
+    /** A kiosk's order to pay at the counter, scanned: its lines on a new order, whose payment cashes the shared order. */
+    public void scanSharedOrder(String code) {
+        Tickets order = null;
+        try {
+            int id = code.startsWith("{") ? new JSONObject(code).getInt("id_order") : Integer.parseInt(code);
+            order = AppLocal.KITCHEN_COMPOSITE ? TicketSharedService.getInstance().getSharedOrder(id) : null;
+        } catch (RuntimeException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+        if (order == null || order.isPaid() || !"pending".equals(order.getStatus())) {
+            new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Commande introuvable ou déjà encaissée.", 2000, NPosition.TOP_RIGHT);
+            return;
+        }
+        try {
+            newOrder();
+            for (LinesOrder l : order.getLinesOrderCollection()) {
+                ProductInfoExt product = dlSales.getProductInfoById(l.getId_product());
+                List<OptionItemOrder> options = new ArrayList<>();
+                List<ItemOrderInfo> ingredients = new ArrayList<>(); // kept with quantity 0 (OrderSharedBuilder)
+                for (Supplements option : l.getSupplementsCollection()) {
+                    if (option.getQuantity() == 0) {
+                        ingredients.add(new ItemOrderInfo(-1, -1, option.getSupplement(), option.getName(), null, null, -1, null, null, null, null, null));
+                    } else {
+                        options.add(new OptionItemOrder(-1, -1, option.getSupplement(), option.getName(), null, null, option.getQuantity(), false,
+                                option.getPrice(), 0, 0, false, null, false, false, -1, false, -1, 0, false, null, null, false, null, false));
+                    }
+                }
+                if (l.getTypeOrder() != null) {
+                    setTypeOrder(l.getTypeOrder());
+                }
+                addLine(product, product.getListSizes().stream().filter(size -> size.getName().equals(l.getSizeProduct())).findFirst().orElse(null),
+                        l.getQuantity(), l.getPrice(), options, ingredients, new ArrayList<>(), l.getComment());
+            }
+            ticket.setId_shared_order(order.getId());
+            ticket.setNum_order_kitchen(order.getNum_order_kitchen());
+            ticket.setId_order_kitchen(order.getId_order_kitchen());
+        } catch (BasicException | RuntimeException ex) { // e.g. a product this carte does not have
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
+
     /** The customer typed on the screen, found by phone or by name. */
     @FXML
     public void searchCustomer() {
@@ -614,7 +687,8 @@ public class CaisseController {
             if (table != null) {
                 paid.setTable(table);
             }
-            if (service.validOrder(AppLocal.OPEN_DRAWER, paid, (HashMap<Integer, TicketResto>) result[7], sendToKitchen, null,
+            List<Integer> ids_tickets_borne = paid.getId_shared_order() > 0 ? Collections.singletonList(paid.getId_shared_order()) : null; // a scanned order
+            if (service.validOrder(AppLocal.OPEN_DRAWER, paid, (HashMap<Integer, TicketResto>) result[7], sendToKitchen, ids_tickets_borne,
                     (Map<Integer, TicketAvoir>) result[5], (boolean) result[6], (List<PaymentInfo>) result[0], null, null, "paid",
                     false, false, null)) {
                 service.sendAndPrintOrder((TicketInfo) paid.clone(), AppLocal.OPEN_DRAWER, true, sendToKitchen, (boolean) result[6],
