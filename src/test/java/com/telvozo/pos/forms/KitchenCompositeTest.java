@@ -3,15 +3,34 @@ package com.telvozo.pos.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.telvozo.controllers.CaisseController;
+import com.telvozo.pos.sales.JCaissePanel;
+import com.telvozo.pos.ticket.ItemOrderInfo;
+import com.telvozo.pos.ticket.OptionItemOrder;
+import com.telvozo.pos.ticket.OrderSharedBuilder;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.service.TicketService;
+
+import fr.brivevio.kitchen.services.TicketSharedService;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
+
+import javafx.embed.swing.JFXPanel;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+
+import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,14 +58,31 @@ class KitchenCompositeTest {
         return found;
     }
 
-    @Test
-    void anOrderOfTwoProductsIsMirroredToTheKitchenDatabaseWithItsChanges() throws Exception {
+    private static JRootApp register(String settings) throws Exception {
         java.lang.reflect.Field service = TicketService.class.getDeclaredField("m_instance"); // made once a run, with its settings
         service.setAccessible(true);
         service.set(null, null);
-        JRootApp root = FxTestSupport.startRoot("mode.display=Caisse\nmachine.token=caisse-test\nkitchen.composite=yes\n"
+        return FxTestSupport.startRoot("mode.display=Caisse\nmachine.token=caisse-test\nkitchen.composite=yes\n"
                 + "kitchendb.hostname=127.0.0.1\nkitchendb.port=" + PORT + "\nkitchendb.name=db_dorreria_test\nkitchendb.user=" + USER
-                + "\nkitchendb.password=" + PASSWORD + "\norders.hub.url=http://127.0.0.1:9/\n");
+                + "\nkitchendb.password=" + PASSWORD + "\norders.hub.url=http://127.0.0.1:9/\n" + settings);
+    }
+
+    /** The code typed as a scanner does, into the field that has the focus, then Enter. */
+    private static void scan(Scene scene, String code) throws Exception {
+        FxTestSupport.onFx(() -> {
+            Node field = scene.lookup("#text_bipper");
+            field.requestFocus();
+            for (char c : code.toCharArray()) {
+                Event.fireEvent(field, new KeyEvent(KeyEvent.KEY_TYPED, String.valueOf(c), "", KeyCode.UNDEFINED, false, false, false, false));
+            }
+            Event.fireEvent(field, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+            return null;
+        });
+    }
+
+    @Test
+    void anOrderOfTwoProductsIsMirroredToTheKitchenDatabaseWithItsChanges() throws Exception {
+        JRootApp root = register("");
         AppLocal.token = AppConfig.getInstance().getProperty("machine.token");
         String suffix = String.valueOf(System.nanoTime());
         ProductInfoExt[] carte = CaissePanelTest.seedCarte(AppLocal.dlItems, AppLocal.dlSales, suffix);
@@ -69,5 +105,70 @@ class KitchenCompositeTest {
         TicketService.getInstance().updateKitchenOrder(saved);
         String changed = "pending|Burger " + suffix + " x 1,Soda " + suffix + " x 3|17.0";
         assertEquals(changed, kitchenOrder(ticket.getId(), changed));
+    }
+
+    @Test
+    void aKioskOrderScannedOnTheCashScreenIsPaidThereAndCannotBeScannedAgain() throws Exception {
+        JRootApp root = register("scan.qr=yes\n");
+        AppLocal.token = AppConfig.getInstance().getProperty("machine.token");
+        String suffix = String.valueOf(System.nanoTime());
+        ProductInfoExt[] carte = CaissePanelTest.seedCarte(AppLocal.dlItems, AppLocal.dlSales, suffix);
+        TicketInfo kiosk = new TicketInfo(); // as the kiosk shares an order to pay at the counter
+        kiosk.setType("A Emporter");
+        List<OptionItemOrder> bacon = List.of(new OptionItemOrder(-1, -1, 7, "Bacon " + suffix, null, null, 1, false, 1.5, 0, 0, false,
+                null, false, false, -1, false, -1, 0, false, null, null, false, null, false));
+        List<ItemOrderInfo> tomate = List.of(new ItemOrderInfo(-1, -1, 3, "Tomate", null, null, -1, null, null, null, null, null));
+        kiosk.addLine(new TicketLineInfo(carte[0], 1, 11.0, null, tomate, bacon, false, 0.1, new ArrayList<>(), "Grand", "senior", 0, null,
+                false, null, null, "now", -1));
+        kiosk.addLine(new TicketLineInfo(carte[1], 2, 2.5, null, new ArrayList<>(), new ArrayList<>(), false, 0.1, new ArrayList<>(), null,
+                null, 0, null, false, null, null, "now", -1));
+        int id = TicketSharedService.getInstance().sendOrder(OrderSharedBuilder.create(kiosk, "borne", "bar", false), 2);
+        JCaissePanel panel = CaissePanelTest.cashScreen(root);
+        CaisseController caisse = panel.getController();
+        Scene scene = FxTestSupport.onFx(() -> ((JFXPanel) panel.getComponent(0)).getScene());
+
+        scan(scene, "{\"id_order\":" + id + "}");
+        TicketInfo ticket = caisse.getTicket();
+        TicketLineInfo burger = ticket.getLines().get(0);
+        assertEquals(List.of("Grand", "Bacon " + suffix, "Tomate", "Soda " + suffix + " x 2.0", "Total : 16,00 €"), List.of(burger.getSizeProduct(),
+                burger.getListSupplements().get(0).getNameSupplement(), burger.getListIngredients().get(0).getNameSupplement(),
+                ticket.getLines().get(1).getNameProduct() + " x " + ticket.getLines().get(1).getMultiply(),
+                FxTestSupport.onFx(() -> ((Label) scene.lookup("#label_total")).getText()).replace('\u202f', ' ').replace('\u00a0', ' ')));
+
+        FxTestSupport.onFx(() -> {
+            caisse.payment();
+            return null;
+        });
+        Scene payment = null;
+        for (int i = 0; i < 100 && payment == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "Encaissement".equals(((JDialog) w).getTitle())) {
+                    Scene s = FxTestSupport.onFx(() -> ((JFXPanel) ((JDialog) w).getContentPane().getComponent(0)).getScene());
+                    payment = s != null && s.lookup("#btn_20") != null ? s : null;
+                }
+            }
+        }
+        for (String button : List.of("#btn_cach", "#btn_20", "#btn_Valider")) {
+            Scene pay = payment;
+            FxTestSupport.onFx(() -> {
+                ((Button) pay.lookup(button)).fire();
+                return null;
+            });
+        }
+        String shared = null;
+        for (int i = 0; i < 150 && !"saved|true".equals(shared); i++) {
+            Thread.sleep(100);
+            try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + PORT + "/db_dorreria_test", USER, PASSWORD);
+                    ResultSet rs = c.createStatement().executeQuery("SELECT STATUS, PAID FROM TICKETS WHERE ID = " + id)) {
+                shared = rs.next() ? rs.getString(1) + "|" + rs.getBoolean(2) : null;
+            }
+        }
+        assertEquals("saved|true", shared);
+        assertEquals("Espece 16.0", AppLocal.dlSales.findPaymetsByIdTicket(ticket.getId()).stream().map(p -> p.getName() + " " + p.getTotal())
+                .reduce("", String::concat));
+
+        scan(scene, String.format("%012d", id)); // its barcode: already cashed
+        assertEquals(0, FxTestSupport.onFx(() -> caisse.getTicket().getLinesCount()));
     }
 }
