@@ -523,8 +523,10 @@ public class CaisseController {
                                 option.getPrice(), 0, 0, false, null, false, false, -1, false, -1, 0, false, null, null, false, null, false));
                     }
                 }
-                if (l.getTypeOrder() != null) {
+                if (l.getTypeOrder() != null) { // the kind of the order, shown by its button when the register has it
                     setTypeOrder(l.getTypeOrder());
+                    box_types.getChildren().stream().filter(type -> ("type_" + l.getTypeOrder().replace(' ', '_')).equals(type.getId()))
+                            .forEach(type -> ((ToggleButton) type).setSelected(true));
                 }
                 addLine(product, product.getListSizes().stream().filter(size -> size.getName().equals(l.getSizeProduct())).findFirst().orElse(null),
                         l.getQuantity(), l.getPrice(), options, ingredients, new ArrayList<>(), l.getComment());
