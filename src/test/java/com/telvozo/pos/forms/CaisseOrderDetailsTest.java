@@ -30,8 +30,6 @@ import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 
-import javax.swing.JDialog;
-
 import org.hibernate.Session;
 import org.junit.jupiter.api.Test;
 
@@ -149,17 +147,7 @@ class CaisseOrderDetailsTest {
             caisse.payment();
             return null;
         });
-        Scene pay = null;
-        for (int i = 0; i < 100 && pay == null; i++) {
-            Thread.sleep(100);
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Encaissement".equals(((JDialog) w).getTitle())) {
-                    Scene s = sceneOf(((JDialog) w).getContentPane());
-                    pay = s != null && s.lookup("#btn_loyalty_card") != null ? s : null;
-                }
-            }
-        }
-        Scene payment = pay;
+        Scene payment = CaissePanelTest.paymentPopUp("btn_loyalty_card");
         fire(payment, "btn_loyalty_card");
         assertEquals("20,00 €", FxTestSupport.onFx(() -> ((Label) payment.lookup("#solde_customer")).getText()).replace('\u202f', ' ').replace('\u00a0', ' '));
         fire(payment, "button_payment_loyalty_card");

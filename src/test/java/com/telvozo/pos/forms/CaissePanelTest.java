@@ -24,11 +24,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javafx.embed.swing.JFXPanel;
 import javafx.event.ActionEvent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
+
+import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 
@@ -96,6 +99,22 @@ class CaissePanelTest {
         assertNotNull(panel, "cash screen shown");
         assertNotNull(panel.getController(), "cash view loaded");
         return panel;
+    }
+
+    /** The payment pop-up that the cash screen opens (dialog "Encaissement" holding a JFXPanel), once it shows that button. */
+    static Scene paymentPopUp(String fxId) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "Encaissement".equals(((JDialog) w).getTitle())) {
+                    Scene s = FxTestSupport.onFx(() -> ((JFXPanel) ((JDialog) w).getContentPane().getComponent(0)).getScene());
+                    if (s != null && s.lookup("#" + fxId) != null) {
+                        return s;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no payment pop-up with #" + fxId);
     }
 
     @Test

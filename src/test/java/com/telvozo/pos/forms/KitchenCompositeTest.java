@@ -30,8 +30,6 @@ import javafx.scene.control.Label;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 
-import javax.swing.JDialog;
-
 import org.junit.jupiter.api.Test;
 
 /** kitchen.composite: an order taken at the register is mirrored to the kitchen database (the MariaDB that .ci/run starts). */
@@ -139,20 +137,10 @@ class KitchenCompositeTest {
             caisse.payment();
             return null;
         });
-        Scene payment = null;
-        for (int i = 0; i < 100 && payment == null; i++) {
-            Thread.sleep(100);
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Encaissement".equals(((JDialog) w).getTitle())) {
-                    Scene s = FxTestSupport.onFx(() -> ((JFXPanel) ((JDialog) w).getContentPane().getComponent(0)).getScene());
-                    payment = s != null && s.lookup("#btn_20") != null ? s : null;
-                }
-            }
-        }
-        for (String button : List.of("#btn_cach", "#btn_20", "#btn_Valider")) {
-            Scene pay = payment;
+        Scene payment = CaissePanelTest.paymentPopUp("btn_20");
+        for (String button : List.of("#btn_cach", "#btn_20", "#btn_Valider")) { // cash, 20 € handed over
             FxTestSupport.onFx(() -> {
-                ((Button) pay.lookup(button)).fire();
+                ((Button) payment.lookup(button)).fire();
                 return null;
             });
         }
