@@ -158,7 +158,7 @@ public class CaisseController {
         loadTypesOrder();
         loadCategories();
         newOrder();
-        if (Boolean.TRUE.equals(AppLocal.SCAN_QR)) { // a scanner types an order's code, then Enter, into the field that has the focus
+        if (Boolean.TRUE.equals(AppLocal.SCAN_QR) || Boolean.TRUE.equals(AppLocal.SCAN_BARCODE_ORDER)) { // a scanner types an order's code, then Enter, into the field that has the focus
             StringBuilder typed = new StringBuilder();
             scene.addEventFilter(KeyEvent.KEY_TYPED, e -> typed.append(e.getCharacter()));
             scene.addEventFilter(KeyEvent.KEY_PRESSED, e -> {

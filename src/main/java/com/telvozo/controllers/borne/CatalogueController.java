@@ -6510,11 +6510,7 @@ public class CatalogueController extends AbstractController implements PropertyC
 
     
     private void getCategories(TagInfo mTagInfo) throws BasicException {
-        if (categories == null) {
-            categories = new ArrayList<>();
-        } else {
-            categories.clear();
-        }
+        List<CategoryInfo> categories = new ArrayList<>(); // a new list: the screen may be drawing the current one meanwhile
         if (AppLocal.CUSTOMER_LOYALTY) {
             category_loyalty = new CategoryInfo();
             category_loyalty.setName("Carte de fidélité");
@@ -6524,6 +6520,7 @@ public class CatalogueController extends AbstractController implements PropertyC
         }
         List<CategoryInfo> categoriesTmp = dlSales.getParentCategories(true, false, true, mTagInfo);
         categories.addAll(categoriesTmp);
+        this.categories = categories;
     }
 
     public void setCustomerPoints(String text_cagnote, boolean select_category_loyalty, boolean verify_catgory) {

@@ -51,9 +51,7 @@ class KioskOrderTest {
             root.showBorne();
 
             fire(FxTestSupport.waitForScene(root, "btn_touch"), "#btn_touch");
-            Scene typeOrder = FxTestSupport.waitForScene(root, "btn_sur_place");
-            Thread.sleep(1000); // as a customer does: the catalogue reads its categories again in the background meanwhile
-            fire(typeOrder, "#btn_sur_place");
+            fire(FxTestSupport.waitForScene(root, "btn_sur_place"), "#btn_sur_place");
             Scene catalog = FxTestSupport.waitForScene(root, "button_products_panier");
             Predicate<Node> burgers = n -> n instanceof ButtonBoxCategory && ((ButtonBoxCategory) n).getCategoryInfo().getName().equals("Burgers " + tag);
             click(catalog, burgers);
