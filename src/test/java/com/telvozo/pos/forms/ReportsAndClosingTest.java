@@ -17,7 +17,13 @@ import com.telvozo.pos.ticket.TicketInfoViewRappel;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.service.TicketService;
 
+import fr.brivevio.dorreria.dao.entities.BorneInfo;
 import fr.brivevio.dorreria.dao.entities.CaisseInfo;
+import fr.brivevio.dorreria.services.BorneService;
+
+import java.io.File;
+import java.net.BindException;
+import java.nio.file.Files;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -26,7 +32,10 @@ import java.text.SimpleDateFormat;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Random;
 import java.util.TimeZone;
 
 import javafx.event.ActionEvent;
@@ -40,6 +49,10 @@ import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import master.MasterRegisterStandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /** X global from the cash screen, the payments of the open session's history, and the day closing at start. */
@@ -161,6 +174,56 @@ class ReportsAndClosingTest {
         });
         assertEquals("Hier", FxTestSupport.onFx(() -> ((Label) printScene.lookup("#jdate")).getText()));
         assertFalse(FxTestSupport.onFx(() -> orders.getItems().stream().anyMatch(taken)), "not an order of yesterday");
+    }
+
+    @Test
+    void xGlobalAddsTheFiguresOfAKioskAskedOnItsService() throws Exception {
+        FxTestSupport.startRoot("mode.display=Caisse\nmachine.token=xglobal-kiosk-test\nmodule.bornes=yes\n");
+        AppLocal.token = AppConfig.getInstance().getProperty("machine.token");
+        openCaisse();
+        paidOrder("CB", 1.60);
+        File folder = Files.createTempDirectory(new File("target").toPath(), "kiosk").toFile();
+        Files.writeString(new File(folder, "dorreria.properties").toPath(), "machine.hostname=Borne 1\n");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Files.writeString(new File(folder, "tickets.json").toPath(), new JSONArray()
+                .put(new JSONObject().put("num_order", 1).put("date_order", now).put("total_order", 12.0).put("paid", true)
+                        .put("status", "paid").put("source", "borne").put("payments", new JSONArray().put(new JSONObject()
+                                .put("name_payment", "CB").put("total_payment", 12.0))))
+                .put(new JSONObject().put("num_order", 2).put("date_order", now).put("total_order", 5.0).put("status", "cancel"))
+                .toString());
+        // the register asks each kiosk on the fixed port 9095: a random loopback address keeps this run apart from others
+        MasterRegisterStandIn kiosk = null;
+        String ip = null;
+        for (int i = 0; kiosk == null; i++) {
+            ip = "127.19." + (1 + new Random().nextInt(250)) + "." + (1 + new Random().nextInt(250));
+            try {
+                kiosk = new MasterRegisterStandIn(folder, 9095, ip).start();
+            } catch (BindException ex) {
+                if (i > 20) {
+                    throw ex;
+                }
+            }
+        }
+        BorneInfo borne = new BorneInfo();
+        borne.setName_borne("Borne 1");
+        borne.setAddress_ip(ip);
+        BorneService.getInstance().save(borne);
+        Date start = new Date(System.currentTimeMillis() - 3600 * 1000L);
+        Date end = new Date(System.currentTimeMillis() + 3600 * 1000L);
+        try {
+            LinkedHashMap<String, Object> x = TicketService.getInstance().getXGlobal(start, end);
+            assertTrue(((List<?>) x.get("equipments")).stream().map(e -> (com.telvozo.pos.ticket.EquipmentTurnover) e)
+                    .anyMatch(e -> e.getName().equals("Borne 1") && e.getTurnover() == 12.0 && e.getType().equals("Borne")));
+            assertEquals(AppLocal.dlSales.getCA(start, end) + 12.0, (double) x.get("turnover"), 0.001);
+            assertEquals(AppLocal.dlSales.getTurnoverCanceled(start, end) + 5.0, (double) x.get("turnover_canceled"), 0.001);
+            double cb = AppLocal.dlSales.loadPayment(start, end).stream().filter(p -> p.getM_PaymentType().equals("CB"))
+                    .mapToDouble(p -> p.getM_PaymentValue()).sum();
+            assertEquals(cb + 12.0, ((List<?>) x.get("payments")).stream().map(p -> (com.telvozo.pos.ticket.PaymentLine) p)
+                    .filter(p -> p.getM_PaymentType().equals("CB")).mapToDouble(p -> p.getM_PaymentValue()).sum(), 0.001);
+        } finally {
+            kiosk.stop();
+            BorneService.getInstance().delete(borne);
+        }
     }
 
     @Test
