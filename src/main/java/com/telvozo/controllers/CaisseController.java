@@ -153,7 +153,7 @@ public class CaisseController {
         text_customer.setManaged(text_customer.isVisible());
         btn_customer.setVisible(text_customer.isVisible());
         btn_customer.setManaged(text_customer.isVisible());
-        text_table.setVisible(Boolean.TRUE.equals(AppLocal.ORDER_TABLE));
+        text_table.setVisible(Boolean.TRUE.equals(AppLocal.ORDER_TABLE) || Boolean.TRUE.equals(AppLocal.MANDATORY_TABLE));
         text_table.setManaged(text_table.isVisible());
         loadTypesOrder();
         loadCategories();
@@ -573,10 +573,14 @@ public class CaisseController {
                 + " " + address.getCity());
     }
 
-    /** The table and bipper typed on the screen go on the order; mandatory.bip refuses an order without a bipper. */
+    /** The table and bipper typed on the screen go on the order; mandatory.table and mandatory.bip refuse an order without them. */
     private boolean putTableAndBipper() {
         ticket.setNum_table(number(text_table));
         ticket.setBipper(number(text_bipper));
+        if (Boolean.TRUE.equals(AppLocal.MANDATORY_TABLE) && ticket.getNum_table() == 0) {
+            new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Veuillez saisir le numéro de table.", 2000, NPosition.TOP_RIGHT);
+            return false;
+        }
         if (Boolean.TRUE.equals(AppLocal.MANDATORY_BIP) && ticket.getBipper() == 0) {
             new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Veuillez saisir le numéro de bipper.", 2000, NPosition.TOP_RIGHT);
             return false;

@@ -57,8 +57,8 @@ class CaisseOrderDetailsTest {
     }
 
     @Test
-    void valideSavesTableAndBipperPrintsThemInTheKitchenAndNeedsTheBipper() throws Exception {
-        JRootApp root = FxTestSupport.startRoot("mode.display=Caisse\nmachine.token=caisse-test\norder.table=yes\nmandatory.bip=yes\n");
+    void valideSavesTableAndBipperPrintsThemInTheKitchenAndNeedsBoth() throws Exception {
+        JRootApp root = FxTestSupport.startRoot("mode.display=Caisse\nmachine.token=caisse-test\nmandatory.table=yes\nmandatory.bip=yes\n");
         AppLocal.token = AppConfig.getInstance().getProperty("machine.token");
         int table = 100 + (int) (System.nanoTime() % 100000);
         try (Connection c = DriverManager.getConnection(AppConfig.getInstance().getProperty("db.URL"))) {
@@ -92,7 +92,11 @@ class CaisseOrderDetailsTest {
             caisse.addLine(soda, null, 2, 2.5, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), null);
             return caisse.getTicket();
         });
+        type(scene, "text_bipper", "7");
+        fire(scene, "btn_valid");
+        assertEquals(0, ticket.getNumero_order(), "mandatory.table: not saved without a table");
         type(scene, "text_table", String.valueOf(table));
+        type(scene, "text_bipper", "");
         fire(scene, "btn_valid");
         assertEquals(0, ticket.getNumero_order(), "mandatory.bip: not saved without a bipper");
         type(scene, "text_bipper", "7");
