@@ -466,10 +466,11 @@ public class FirebaseService {
                 if (directoryFiles != null) {
                     for (File file : directoryFiles) {
                         String name = file.getName();
-                        InputStream outFile = new FileInputStream(file.getPath());
-                        String blobString = "Restaurants/" + siret + "/" + folder + "/" + name;
-                        storageClient.bucket().create(blobString, outFile,
-                                new Bucket.BlobWriteOption[0]);
+                        try (InputStream outFile = new FileInputStream(file.getPath())) {
+                            String blobString = "Restaurants/" + siret + "/" + folder + "/" + name;
+                            storageClient.bucket().create(blobString, outFile,
+                                    new Bucket.BlobWriteOption[0]);
+                        }
 
                     }
 
