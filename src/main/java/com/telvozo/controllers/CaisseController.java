@@ -536,6 +536,8 @@ public class CaisseController {
             ticket.setId_order_kitchen(order.getId_order_kitchen());
         } catch (BasicException | RuntimeException ex) { // e.g. a product this carte does not have
             LogToFile.log("severe", ex.getMessage(), ex);
+            newOrder(); // no partial copy of the shared order is left to be paid
+            new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Commande non chargée : un produit est introuvable.", 2000, NPosition.TOP_RIGHT);
         }
     }
 

@@ -156,7 +156,21 @@ class KitchenCompositeTest {
         assertEquals("Espece 16.0", AppLocal.dlSales.findPaymetsByIdTicket(ticket.getId()).stream().map(p -> p.getName() + " " + p.getTotal())
                 .reduce("", String::concat));
 
+        for (int i = 0; i < 100 && caisse.getTicket() == ticket; i++) { // the cash screen moves on to a new order once it is saved
+            Thread.sleep(100);
+        }
         scan(scene, String.format("%012d", id)); // its barcode: already cashed
         assertEquals(0, FxTestSupport.onFx(() -> caisse.getTicket().getLinesCount()));
+
+        ProductInfoExt elsewhere = new ProductInfoExt(); // on the kiosk's carte, not on this register's
+        elsewhere.setID(Integer.MAX_VALUE);
+        elsewhere.setName("Glace " + suffix);
+        TicketInfo partly = new TicketInfo();
+        partly.setType("A Emporter");
+        partly.addLine(kiosk.getLines().get(1));
+        partly.addLine(new TicketLineInfo(elsewhere, 1, 3.0, null, new ArrayList<>(), new ArrayList<>(), false, 0.1, new ArrayList<>(), null,
+                null, 0, null, false, null, null, "now", -1));
+        scan(scene, String.format("%012d", TicketSharedService.getInstance().sendOrder(OrderSharedBuilder.create(partly, "borne", "bar", false), 2)));
+        assertEquals(0, FxTestSupport.onFx(() -> caisse.getTicket().getLinesCount()), "no part of it is left to be paid as the whole");
     }
 }
