@@ -156,6 +156,7 @@ public class PopUpOnLineOrder
                                     boolean empty)
                             {
                                 super.updateItem(item, empty);
+                                getStyleClass().removeAll("bg-red", "bg-green", "bg-white");
                                 if (item != null)
                                 {
                                     setAlignment(Pos.BASELINE_CENTER);
