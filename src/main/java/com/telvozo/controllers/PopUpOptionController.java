@@ -447,7 +447,7 @@ public class PopUpOptionController implements RootController {
 			else
 				multiply = quantity;
 			old_multiply = multiply;
-			if (!unit.equals("poids")) {
+			if (!"poids".equals(unit)) {
 				pane_qtt.getChildren().clear();
 				quantity_label.setPrefWidth(widthPane_right * 0.5);
 				quantity_label.setPrefHeight(heightPane_qtt);
@@ -1165,7 +1165,7 @@ public class PopUpOptionController implements RootController {
     public Object[] getResult() {
         result[0] = listChoiceIngredient;
         result[1] = listChoiceSupplement;
-        result[2] = unit.equals("poids") ? multiply / 1000 : multiply;
+        result[2] = "poids".equals(unit) ? multiply / 1000 : multiply;
         result[3] = priceSell;
         result[4] = listProducts;
         result[5] = discountValue;
@@ -1578,7 +1578,7 @@ public class PopUpOptionController implements RootController {
                         btnNext.setOnAction(new EventHandler<ActionEvent>() {
                             @Override
                             public void handle(ActionEvent event) {
-                                if (indexProducts[indexC] < pagesItems[indexC]) {
+                                if (indexProducts[indexC] < pagesItems[indexC] - 1) {
                                     indexProducts[indexC]++;
                                     paneAllItem.getChildren().clear();
                                     paneAllItem.add(panesItem[indexProducts[indexC]], 0, 0);
@@ -3001,7 +3001,7 @@ public class PopUpOptionController implements RootController {
                 if (!free) {
                     if (number == 2) {
                         if (listChoiceSupplement.get(found).getPrice() == 0.0) {
-                            priceSell += 2.0 * optionItem.getPrice_order();
+                            priceSell += (number - numberFree) * optionItem.getPrice_order();
                         } else {
                             priceSell += optionItem.getPrice_order();
                         }
@@ -3665,7 +3665,7 @@ public class PopUpOptionController implements RootController {
                 if (supplement.getIdCarte() == id_group_products 
                         && supplement.getIdProduct() == itemPlat.getID()  
                         && supplement.getIndex_carte() == index_group_products) {
-                    priceSell -= supplement.getPrice() * supplement.getNumberOption();
+                    priceSell -= supplement.getPrice();
                     listSupplement.remove(supplement);
                     delete = true;
                 }
@@ -3726,7 +3726,7 @@ public class PopUpOptionController implements RootController {
                             int free = free_possible > supplement.getNumberOption() - supplement.getNumber_free()
                                     ? supplement.getNumberOption() - supplement.getNumber_free() : free_possible;
                             double old_price = supplement.getPrice();
-                            double price_option = supplement.getPrice() - (supplement.getPrice() / (supplement.getNumberOption() - (supplement.getNumber_free())));
+                            double price_option = supplement.getPrice() / (supplement.getNumberOption() - (supplement.getNumber_free()));
                             supplement.setNumber_free(supplement.getNumber_free() + free);
                             double price = price_option * (supplement.getNumberOption() - supplement.getNumber_free());
                             supplement.setPrice(price);
