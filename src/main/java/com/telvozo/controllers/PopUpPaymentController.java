@@ -581,8 +581,8 @@ public class PopUpPaymentController implements IUserInterface,  RootController {
 
                }
            }
-           indexLine++;
        }
+           indexLine++;
        }
        System.out.println("++++++++++ m_listItems size : "+m_listItems.size());
        observableList.setAll(m_listItems);
@@ -1072,7 +1072,7 @@ public class PopUpPaymentController implements IUserInterface,  RootController {
         textTR.setOnKeyReleased(event -> {
             if (event.getCode().equals(KeyCode.ENTER)) {
                 try {
-                    addPayment(remaining, "restaurant");
+                    if (textTR.getText().isEmpty()) addPayment(remaining, "restaurant"); else scanTicketRestau();
                 } catch (BasicException ex) {
                     LogToFile.log("severe", ex.getMessage(), ex);
                 }
@@ -1092,7 +1092,9 @@ public class PopUpPaymentController implements IUserInterface,  RootController {
             stage.setOnCloseRequest(new EventHandler<WindowEvent>() {
                 @Override
                 public void handle(WindowEvent we) {
-                    closePopupPayements();
+                    if (!closePopupPayements()) {
+                        we.consume();
+                    }
 
                 }
             });
@@ -1812,6 +1814,13 @@ public class PopUpPaymentController implements IUserInterface,  RootController {
                     right_footer_pane.add(loadingCashDro, 0, 0);
                 }
             });
+            if (scheduler == null) {
+                scheduler = Executors.newSingleThreadScheduledExecutor(r -> {
+                    Thread t = new Thread(r);
+                    t.setDaemon(true);
+                    return t;
+                });
+            }
             scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -2634,6 +2643,9 @@ public class PopUpPaymentController implements IUserInterface,  RootController {
         if (totoCashGlory > 0) {
             System.out.println("totoCashGlory " + totoCashGlory);
             confirmRefund(totoCashGlory, requireVerification);
+            if (!requireVerification.isValue()) {
+                return false;
+            }
 
         }
         requireVerification = new BooleanCustomized(true);
@@ -3247,7 +3259,7 @@ public class PopUpPaymentController implements IUserInterface,  RootController {
 			right_footer_pane.add(loadingCashDro, 0, 0);
 
 			try {
-				double inDepot = Double.valueOf(montant_text_Glory.getText());
+				double inDepot = Double.valueOf(montant_text_Glory.getText().replace(',', '.'));
 
 				if (inDepot > 0) {
 					addPayment(inDepot);
@@ -3981,7 +3993,7 @@ public class PopUpPaymentController implements IUserInterface,  RootController {
                     System.out.println("FCC_MACHINE_ERROR ");
 
                     error100 = true;
-                    lastAmountSend = Double.valueOf(montant_text_Glory.getText());
+                    lastAmountSend = Double.valueOf(montant_text_Glory.getText().replace(',', '.'));
                     oldInventory = getFccInstance().getInventory();
 
                     reset();
@@ -3989,7 +4001,7 @@ public class PopUpPaymentController implements IUserInterface,  RootController {
                 } else if (result.getChangeResponse().getResult().intValue() == 12) {
                     System.out.println("n as pas rendu le bon montant ");
                     error12 = true;
-                    lastAmountSend = Double.valueOf(montant_text_Glory.getText());
+                    lastAmountSend = Double.valueOf(montant_text_Glory.getText().replace(',', '.'));
                     oldInventory = getFccInstance().getInventory();
                 }
 

@@ -195,6 +195,39 @@ class PaymentPopUpTest {
         assertEquals("Espece", dlSales.findPaymetsByIdTicket(last.getId()).get(0).getName());
     }
 
+    @Test
+    void afterAPartOfASplitOrderWithANextMarkTheLineUncheckedIsTheOneLeftToPay() throws Exception {
+        JRootApp root = cashier();
+        DataLogicSales dlSales = root.getM_dlSales();
+        String tag = "next-" + UUID.randomUUID().toString().substring(0, 8);
+        TicketInfo ticket = ticket(tag, 0.00, 4.00, 6.00, 2.50);
+        ticket.getLine(0).setNext(true); // "suite" mark: not listed to pay, yet a line of the ticket
+        Map<String, Object> ns = open(root, ticket, true);
+        @SuppressWarnings("unchecked")
+        ListView<CheckBoxCell> list = (ListView<CheckBoxCell>) ns.get("listView");
+        FxTestSupport.onFx(() -> {
+            list.getItems().get(0).getCheckBox().setSelected(false);
+            list.getItems().get(0).getCheckBox().setSelected(true);
+            return null;
+        });
+        fire(ns, "btn_cb");
+        fire(ns, "btn_add_price");
+        fire(ns, "btn_Valider");
+        assertNotNull(saved(dlSales, tag + "-2"), "the 4 € line is paid first");
+
+        // left: 6 € and 2,50 €, both ticked; the 2,50 € one is unticked, so the 6 € one is paid now
+        FxTestSupport.onFx(() -> {
+            list.getItems().get(1).getCheckBox().setSelected(false);
+            return null;
+        });
+        assertEquals("Reste à\u00a0 payer : 6,00 €", validOrLeft(ns).replace('\u202f', ' '));
+        fire(ns, "btn_cb");
+        fire(ns, "btn_add_price");
+        fire(ns, "btn_Valider");
+        assertNotNull(saved(dlSales, tag + "-3"), "the 6 € line is the one paid");
+        assertTrue(ticket.getLines().stream().anyMatch(line -> line.getNameProduct().equals(tag + "-4")), "2,50 € left to pay");
+    }
+
     private static int held() {
         int cents = 0;
         for (BrueBoxServiceStub.DenominationType d : FCCClient.getFccInstance().getInventory().getCash()[0].getDenomination()) {
