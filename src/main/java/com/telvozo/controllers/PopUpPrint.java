@@ -129,6 +129,7 @@ public class PopUpPrint implements RootController {
     private List<TicketLineInfo> productSpLater;
     private List<TicketLineInfo> productEmpLater;
     private List<TicketInfo> orders;
+    private List<TicketInfoViewRappel> rowItems = new ArrayList<>();
     private TicketInfo currentOrder;
     private EnteteInfo entetTicket;
     protected DataLogicAdmin dlUsers;
@@ -277,6 +278,7 @@ public class PopUpPrint implements RootController {
         }
 
         List<TicketInfoViewRappel> items = new ArrayList();
+        List<TicketInfo> shownOrders = new ArrayList<>();
 
         for (TicketInfo order : orders) {
             if (order != null) {
@@ -291,8 +293,11 @@ public class PopUpPrint implements RootController {
                         timeFormatter.format(order.getDate()),
                         order.getType(), status, order.printTotalOrder(),
                         order.getUser().getName(), order.getSource_order()));
+                shownOrders.add(order);
             }
         }
+        orders = shownOrders;
+        rowItems = items;
         ObservableList<TicketInfoViewRappel> data = FXCollections.observableArrayList(items);
         tableView.setItems(data);
 
@@ -697,7 +702,10 @@ public class PopUpPrint implements RootController {
                                 }
                             }
                             if (ticketToSendToDisplay.getLines().size() > 0) {
-                                getRemoteAddOrder(displayKitchen).addOrderKitchen(ticketToSendToDisplay);
+                                AddOrderInterface remotObject = getRemoteAddOrder(displayKitchen);
+                                if (remotObject != null) {
+                                    remotObject.addOrderKitchen(ticketToSendToDisplay);
+                                }
                             }
                         }
                     } catch (Exception ex) {
@@ -832,7 +840,7 @@ public class PopUpPrint implements RootController {
                 @Override
                 public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                     if (tableView.getSelectionModel().getSelectedIndex() != -1) {
-                        int row = tableView.getSelectionModel().getSelectedIndex();
+                        int row = rowItems.indexOf(newValue);
                         if (row != -1) {
                             currentOrder = orders.get(row);
                             hideRaison();
@@ -1135,7 +1143,7 @@ public class PopUpPrint implements RootController {
                 }
 
             }
-            PopUpPrint.this.btn_validate_cancel.setDisable(true);
+            PopUpPrint.this.btn_validate_cancel.setDisable(false);
 
         }
 
