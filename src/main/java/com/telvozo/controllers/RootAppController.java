@@ -301,6 +301,8 @@ public class RootAppController {
 
             DateUtils.START_DATE = new Date();
 
+            boolean clotureThreadStarted = false;
+
             if (!app.getM_dlItems().isClotured("j", today) && !app.getM_dlItems().isClotured("m", today) && !app.getM_dlItems().isClotured("a", today)) {
 
                 final Calendar cal = Calendar.getInstance();
@@ -384,7 +386,6 @@ public class RootAppController {
 
                         }
 
-                          if (isdonecloture) {
                               if (AppLocal.IS_STATS_ONLINE_ENABLED) {
                                   mPostgreService = PostgreService.getInstance();
                                   mPostgreService.SendDataToPostgree();
@@ -394,12 +395,12 @@ public class RootAppController {
 
                                 addToZGlobal();
 
-                           }
                     }
                 }
                 );
 
                 thread.start();
+                clotureThreadStarted = true;
 
             }
 
@@ -410,7 +411,7 @@ public class RootAppController {
             sychroniseItems();
 
             System.out.println("+++++++addToZGlobal : *********************");
-            if (!isdonecloture) {
+            if (!clotureThreadStarted) {
 
                 if (AppLocal.IS_STATS_ONLINE_ENABLED) {
 
