@@ -407,7 +407,7 @@ public class XGlobalController {
 
         if (equipments != null || (not_available != null && !not_available.isEmpty())) {
             
-            int nbequipement = equipments != null && not_available != null ?equipments.size() + not_available.size() : equipments.size();
+            int nbequipement = (equipments != null ? equipments.size() : 0) + (not_available != null ? not_available.size() : 0);
             int nbligne = (int) (nbequipement / 2);
             gridpaneEquipements.setPrefHeight((main_pane.getPrefHeight()*0.1 + 50) * nbligne);
             gridpaneEquipements.setPrefWidth((main_pane.getPrefWidth() * 0.5) * 0.8);
@@ -422,7 +422,7 @@ public class XGlobalController {
             ImageView imageviewCaisse = new ImageView(imageCaisse);
             gridpaneEquipements.setAlignment(Pos.CENTER);
             
-            for (EquipmentTurnover equipment : equipments) {
+            for (EquipmentTurnover equipment : equipments != null ? equipments : new ArrayList<EquipmentTurnover>()) {
                 GridPane gridEquipement = new GridPane();
                 if (equipment != null) {
 
