@@ -1316,9 +1316,9 @@ public class CatalogueController extends AbstractController implements PropertyC
 
             update = true;
             currentLine = line;
-            listChoiceIngredient = (currentLine.getListIngredients());
-            listChoiceSupplement = (currentLine.getListSupplements());
-            listProducts = (currentLine.getListProducts());
+            listChoiceIngredient = new ArrayList<>(currentLine.getListIngredients());
+            listChoiceSupplement = new ArrayList<>(currentLine.getListSupplements());
+            listProducts = new ArrayList<>(currentLine.getListProducts());
 
             final ProductInfoExt produitLine = dlSales.getProductInfoById(line.getProductID(), true);
 
@@ -1729,7 +1729,7 @@ public class CatalogueController extends AbstractController implements PropertyC
 
                             int free_possible = options_free_grouped ? optionFreeGrouped : option.getOption_free() - option.getOption_free_tmp();
                             int free = free_possible > supplement.getNumberOption() - supplement.getNumber_free() ? supplement.getNumberOption() - supplement.getNumber_free() : free_possible;
-                            double price_option = supplement.getPrice() - (supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free()));
+                            double price_option = supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free());
 
                             supplement.setNumber_free(supplement.getNumber_free() + free);
                             double price = price_option * (supplement.getNumberOption() - supplement.getNumber_free());
@@ -3625,7 +3625,7 @@ public class CatalogueController extends AbstractController implements PropertyC
     }
 
     private void removeDessert(TicketLineInfo line) {
-        if(line.getId_dessert() != -1) {
+        if(line.getId_dessert() != -1 && existAdditionnal(line.getId_dessert()) != -1) {
             listChoiceAdditionnals.remove(existAdditionnal(line.getId_dessert()));
         }
     }
