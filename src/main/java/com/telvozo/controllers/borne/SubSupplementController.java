@@ -397,7 +397,7 @@ public class SubSupplementController extends AbstractController implements RootC
 			final com.telvozo.components.views.ButtonBoxOption mButtonSource = (com.telvozo.components.views.ButtonBoxOption) event.getSource();
 			if (mButtonSource != null && mButtonSource.getOptionItem() != null && mButtonSource.getButtonOption() != null) {
 				update_option = true;
-				chooseOption(mButtonSource.getOptionItem(), mButtonSource);
+				chooseOption(mButtonSource.getOptionItem(), mButtonSource.getButtonOption());
 			}
 		}
 	};
@@ -506,7 +506,7 @@ public class SubSupplementController extends AbstractController implements RootC
 						&& supplement.getNumber_free() < supplement.getNumberOption() && supplement.getPrice() > 0) {
 					int free_possible = groupSubSupplementInfo.getOption_free() - groupSubSupplementInfo.getOption_free_tmp();
 					int free = free_possible > (supplement.getNumberOption() - supplement.getNumber_free()) ? supplement.getNumberOption() - supplement.getNumber_free() : free_possible;
-					double price_option = supplement.getPrice() - supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free());
+					double price_option = supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free());
 					supplement.setNumber_free(supplement.getNumber_free() + free);
 					double price = price_option * (supplement.getNumberOption() - supplement.getNumber_free());
 					supplement.setPrice(price);
