@@ -100,7 +100,7 @@ public class SummaryOrdercontroller implements PropertyChangeListener {
                 }
             } catch (Exception ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
-                Platform.runLater(() -> setButtonsDisabled(false));
+                Platform.runLater(() -> label_message.setText("Votre commande n'a pas pu être enregistrée, merci de vous adresser au comptoir."));
             }
         });
     }
