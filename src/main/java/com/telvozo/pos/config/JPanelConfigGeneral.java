@@ -764,6 +764,9 @@ public class JPanelConfigGeneral extends javax.swing.JPanel implements PanelConf
     }// </editor-fold>//GEN-END:initComponents
 
     private void jHourEndActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jHourEndActionPerformed
+        if (jHourStrat.getSelectedItem() == null || jHourEnd.getSelectedItem() == null) {
+            return;
+        }
         int start = Integer.parseInt((String) jHourStrat.getSelectedItem());
         int end = Integer.parseInt((String) jHourEnd.getSelectedItem());
         if (start >= end) {
