@@ -619,15 +619,14 @@ public class AppConfig implements AppProperties {
 		AppLocal.NUMBER_PRINT_DELIVERY = getIntegerPropertyWithDefaultValue("number.print.delivery",1);
 		AppLocal.SOUND_NOTIFICATION_ONLINE_ORDER = getBooleanProperty("sound.notification.online.order");
 		AppLocal.PRINT_RECAP_DELIVERY = getBooleanProperty("print.recapitulatif.delivery");
-		AppLocal.PRODUCT_SIZE4_ENABLED= getBooleanProperty("product.size4.enabled",AppLocal.PRODUCT_SIZE4 != null && !AppLocal.PRODUCT_SIZE4.isEmpty());
-		AppLocal.PRODUCT_SIZE5_ENABLED= getBooleanProperty("product.size5.enabled",AppLocal.PRODUCT_SIZE5 != null && !AppLocal.PRODUCT_SIZE5.isEmpty());
-		AppLocal.PRODUCT_SIZE6_ENABLED= getBooleanProperty("product.size6.enabled",AppLocal.PRODUCT_SIZE6 != null && !AppLocal.PRODUCT_SIZE6.isEmpty());
-		AppLocal.PRODUCT_SIZE7_ENABLED= getBooleanProperty("product.size7.enabled",AppLocal.PRODUCT_SIZE7 != null && !AppLocal.PRODUCT_SIZE7.isEmpty());
-		
 		AppLocal.PRODUCT_SIZE4 = getProperty("product.size4");
 		AppLocal.PRODUCT_SIZE5 = getProperty("product.size5");
 		AppLocal.PRODUCT_SIZE6 = getProperty("product.size6");
 		AppLocal.PRODUCT_SIZE7 = getProperty("product.size7");
+		AppLocal.PRODUCT_SIZE4_ENABLED= getBooleanProperty("product.size4.enabled",AppLocal.PRODUCT_SIZE4 != null && !AppLocal.PRODUCT_SIZE4.isEmpty());
+		AppLocal.PRODUCT_SIZE5_ENABLED= getBooleanProperty("product.size5.enabled",AppLocal.PRODUCT_SIZE5 != null && !AppLocal.PRODUCT_SIZE5.isEmpty());
+		AppLocal.PRODUCT_SIZE6_ENABLED= getBooleanProperty("product.size6.enabled",AppLocal.PRODUCT_SIZE6 != null && !AppLocal.PRODUCT_SIZE6.isEmpty());
+		AppLocal.PRODUCT_SIZE7_ENABLED= getBooleanProperty("product.size7.enabled",AppLocal.PRODUCT_SIZE7 != null && !AppLocal.PRODUCT_SIZE7.isEmpty());
 
 		AppLocal.PRODUCT_SIZE7_DESCRIPTION= getProperty("product.size7.description");
 		AppLocal.PRODUCT_SIZE8_DESCRIPTION= getProperty("product.size8.description");
