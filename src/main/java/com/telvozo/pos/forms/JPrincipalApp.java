@@ -3138,6 +3138,9 @@ public class JPrincipalApp extends JPanel implements AppUserView,
 						allTaxes, m_appview.getAppUserView().getUser().getId());
 			} catch (Exception ex) {
                 LogToFile.log("severe",ex.getMessage(),ex);
+				new NotifyWindow(NotifyType.ERROR_NOTIFICATION,
+						"Une erreur est servenu.", 4000, NPosition.CENTER);
+				return;
 			}
 
 			final double taxToSend = taxAmount;
@@ -3175,7 +3178,6 @@ public class JPrincipalApp extends JPanel implements AppUserView,
 							clotureService.sendStatistiqueEmail(
 									caisseZ.getDateOpen(),
 									caisseZ.getDateClose(), " Z Caisse");
-							clotureService = null;
 						}
 
 					} catch (Exception ex) {
