@@ -166,7 +166,7 @@ public class Ticket2 {
         int maxDots = Math.max(8, ticketWidth * 12);
         if (image.getWidth() > maxDots) {
             int h = image.getHeight() * maxDots / image.getWidth();
-            BufferedImage scaled = new BufferedImage(maxDots, Math.max(1, h), BufferedImage.TYPE_INT_RGB);
+            BufferedImage scaled = new BufferedImage(maxDots, Math.max(1, h), BufferedImage.TYPE_INT_ARGB);
             scaled.getGraphics().drawImage(image.getScaledInstance(maxDots, Math.max(1, h), java.awt.Image.SCALE_SMOOTH), 0, 0, null);
             image = scaled;
         }
