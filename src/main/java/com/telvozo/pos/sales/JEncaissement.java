@@ -36,6 +36,10 @@ public class JEncaissement {
         if (answer == JOptionPane.OK_OPTION) {
             try {
                 double paid = Double.parseDouble(amount.getText().trim().replace(',', '.'));
+                if (Math.round(paid * 100) < Math.round(total * 100)) {
+                    JOptionPane.showMessageDialog(parent, "Montant insuffisant.");
+                    return result;
+                }
                 List<PaymentInfo> payments = new ArrayList<>();
                 payments.add(new PaymentInfo((String) mode.getSelectedItem(), Math.min(paid, total), paid));
                 result[0] = payments;
