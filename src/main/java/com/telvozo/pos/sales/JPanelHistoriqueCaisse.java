@@ -625,9 +625,13 @@ public class JPanelHistoriqueCaisse extends JPanel implements JPanelView, BeanFa
         currentOrder = null;
         //init object
         // rechercher les donnee  de la caisse
-        caNet = dlSales.getCA(caisse.getDateOpen());
+        if (caisse != null) {
+            caNet = dlSales.getCA(caisse.getDateOpen());
+        }
         users = dlSales.getCAbyUser();
-        payments = dlSales.loadPayment(caisse.getDateOpen(), new Date());
+        if (caisse != null) {
+            payments = dlSales.loadPayment(caisse.getDateOpen(), new Date());
+        }
         caCanceled = dlSales.getCACanceled();
         m_iSales = dlSales.getNbOrder();
         allTaxes.clear();
@@ -1722,6 +1726,7 @@ public class JPanelHistoriqueCaisse extends JPanel implements JPanelView, BeanFa
             taxes = dlSales.getTaxeXDay(dateFinArchivage.getYear() + 1900, dateFinArchivage.getMonth() + 1, dateFinArchivage.getDate());
             allTaxes.clear();
             allTaxes.addAll(taxes);
+            taxAmount = 0.0;
             for (TaxeLine taxe : allTaxes) {
                 taxAmount += taxe.getTax();
             }
@@ -2799,6 +2804,7 @@ public class JPanelHistoriqueCaisse extends JPanel implements JPanelView, BeanFa
     public void prepareTicketCuisine(TicketInfo ticket) {
 
         printers.clear();
+        productToSend.clear();
         for (TicketLineInfo line : ticket.getLines()) {
             if (!line.isDiver()) {
                 if (!line.isNext()) {
