@@ -329,7 +329,7 @@ public class JXCaisse extends JDialog {
                     listMonths.add(new MonthInfo(10, "Octobre"));
                     listMonths.add(new MonthInfo(11, "Novembre"));
                     listMonths.add(new MonthInfo(12, "Décembre"));
-                    for (int i = 2015; i <= 2026; i++) {
+                    for (int i = 2015; i <= new Date().getYear() + 1900; i++) {
                         jComboYear.addItem(i);
                     }
                     for (int i = 0; i < 12; i++) {
@@ -361,7 +361,7 @@ public class JXCaisse extends JDialog {
                     listMonths.add(new MonthInfo(10, "Octobre"));
                     listMonths.add(new MonthInfo(11, "Novembre"));
                     listMonths.add(new MonthInfo(12, "Décembre"));
-                    for (int i = 2015; i <= 2026; i++) {
+                    for (int i = 2015; i <= new Date().getYear() + 1900; i++) {
                         jComboYear.addItem(i);
                     }
                     for (int i = 0; i < 12; i++) {
@@ -388,7 +388,7 @@ public class JXCaisse extends JDialog {
                     paneMonth.add(jComboYear, java.awt.BorderLayout.CENTER);
                     jPanelFirst.revalidate();
                     jPanelFirst.repaint();
-                    for (int i = 2015; i <= 2026; i++) {
+                    for (int i = 2015; i <= new Date().getYear() + 1900; i++) {
                         jComboYear.addItem(i);
                     }
                     jComboYear.setSelectedItem(year);
@@ -416,6 +416,7 @@ public class JXCaisse extends JDialog {
 
     public static void showMessage(Component parent, AppView app, CaisseZ caisseZ, String typeX) throws BasicException, IOException {
         grandTotalPeriode = null;
+        currentperiodeGlobal = null;
         JXCaisse.caisseZ = caisseZ;
         Window window = getWindow(parent);
 
@@ -427,7 +428,7 @@ public class JXCaisse extends JDialog {
         }
 
         myMsg.setPreferredSize(DIMENSION_PANEL);
-        myMsg.setIconImage(ImageIO.read(parent.getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+        myMsg.setIconImage(ImageIO.read(JXCaisse.class.getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
         myMsg.init(app, caisseZ, typeX, (ZGlobalInfoDTO) null);
     }
 
@@ -613,7 +614,7 @@ public class JXCaisse extends JDialog {
 
                     dateStart = new Date(year - 1900, month - 1, 1);
                     Date tempDate = new Date();
-                    if (tempDate.getMonth() == (month - 1)) {
+                    if (tempDate.getMonth() == (month - 1) && tempDate.getYear() == (year - 1900)) {
                         dateEnd = new Date(year - 1900, month - 1, tempDate.getDate(), tempDate.getHours(), tempDate.getMinutes(), 0);
                     } else {
                         dateEnd = new Date(year - 1900, month, 1);
@@ -1363,7 +1364,7 @@ public class JXCaisse extends JDialog {
             if (monthInfo != null && year != -1) {
                 month = monthInfo.getId();
                 try {
-                    load(null, "month", null);
+                    load(null, xType, null);
                 } catch (Exception ex) {
                     LogToFile.log("severe", ex.getMessage(), ex);
                 }
@@ -1379,7 +1380,7 @@ public class JXCaisse extends JDialog {
             if (monthInfo != null && year > 0) {
                 month = monthInfo.getId();
                 try {
-                    load(null, "month", null);
+                    load(null, xType, null);
                 } catch (Exception ex) {
                     LogToFile.log("severe", ex.getMessage(), ex);
                 }
