@@ -141,7 +141,7 @@ public class TicketLineInfo implements Cloneable, SerializableWrite, Serializabl
 
         }
         boolean promo_product = false;
-        init(pid, dMultiply, dPrice, tax, product.getName(), listIngredients, listSupplements, menu, rate, listProducts, sizeProduct, name_sizeProduct, discount, note, diver, product.isHasLabel(), labelDiscount, product.getRef_web(), place_served, time_served, product.getPrinter_kitchen(), product.getAlias_kitchen(), color, id_temp, product.isDisplay_image_in_kitchen(), product.getPath(), product.getDaily_stock(), promo_product);
+        init(pid, dMultiply, dPrice, tax, product == null ? null : product.getName(), listIngredients, listSupplements, menu, rate, listProducts, sizeProduct, name_sizeProduct, discount, note, diver, product != null && product.isHasLabel(), labelDiscount, product == null ? null : product.getRef_web(), place_served, time_served, product == null ? null : product.getPrinter_kitchen(), product == null ? null : product.getAlias_kitchen(), color, id_temp, product != null && product.isDisplay_image_in_kitchen(), product == null ? null : product.getPath(), product == null ? 0 : product.getDaily_stock(), promo_product);
 
     }
 
@@ -626,7 +626,7 @@ public class TicketLineInfo implements Cloneable, SerializableWrite, Serializabl
     public List<CarteOrder> getSupplementsMenu() {
         List<CarteOrder> cartes = new ArrayList<CarteOrder>();
         // Trouver Produit et carte dans le menu
-        for (ItemOrderInfo ingredient : this.listIngredients) {
+        for (ItemOrderInfo ingredient : this.getListIngredients()) {
             int found = -1;
 
             for (int i = 0; i < cartes.size(); i++) {
@@ -664,7 +664,7 @@ public class TicketLineInfo implements Cloneable, SerializableWrite, Serializabl
                 }
             }
         }
-        for (OptionItemOrder supplement : this.listSupplements) {
+        for (OptionItemOrder supplement : this.getListSupplements()) {
             int found = -1;
 
             for (int i = 0; i < cartes.size(); i++) {
@@ -987,14 +987,14 @@ public class TicketLineInfo implements Cloneable, SerializableWrite, Serializabl
         for (ProductTicket item : getListProducts()) {
             name = name + "\n" + "  " + item.getNameProduct();
         }
-        for (OptionItemOrder supplement : this.listSupplements) {
+        for (OptionItemOrder supplement : this.getListSupplements()) {
             if (supplement.getNumberOption() > 1) {
                 name = name + "\n" + " +" + supplement.getNumberOption() + " " + supplement.getNameSupplement();
             } else {
                 name = name + "\n" + " +" + supplement.getNameSupplement();
             }
         }
-        for (ItemOrderInfo ingredient : listIngredients) {
+        for (ItemOrderInfo ingredient : getListIngredients()) {
             name = name + "\n" + " -" + ingredient.getNameSupplement();
         }
         return name;
