@@ -380,7 +380,7 @@ public class FilerUtils implements Serializable {
         System.out.println("++++++++++ FILE_PATH : " + FILE_PATH);
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/" + name_folder);
         if (SRC_DIRECTORY.exists()) {
-            File file = new File(FILE_PATH);
+            File file = new File(SRC_DIRECTORY, name_file);
             return file;
         }
         return null;
@@ -389,7 +389,7 @@ public class FilerUtils implements Serializable {
     public void renameImage(File image) {
 
         System.out.println(image.getAbsolutePath());
-        String newName = image.getAbsolutePath().replace(" ", "");
+        String newName = new File(image.getParentFile(), image.getName().replace(" ", "")).getAbsolutePath();
         renameImage(image, newName);
 
     }
