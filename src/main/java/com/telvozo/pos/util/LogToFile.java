@@ -28,16 +28,23 @@ public class LogToFile {
     public final static String LEVEL_FINE = "fine";
     public final static String LEVEL_FINER = "finer";
     public final static String LEVEL_FINEST = "finest";
+    private static FileHandler fileHandler = null;
+
+    private static synchronized FileHandler getFileHandler() throws IOException {
+        if (fileHandler == null) {
+            fileHandler = new FileHandler(logFile, true);
+            logger.addHandler(fileHandler);
+        }
+        return fileHandler;
+    }
     
      public static void log(String level, String msg, Exception ex) {
         FileHandler fh = null;
         try {
             if (fh == null) {
-                fh = new FileHandler(logFile, true);
+                fh = getFileHandler();
                 
             }
-
-            logger.addHandler(fh);
             switch (level) {
                 case LEVEL_SEVERE:
                     logger.log(Level.SEVERE, ex.getMessage(), ex);                    
