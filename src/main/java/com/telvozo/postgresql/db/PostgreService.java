@@ -269,8 +269,6 @@ public class PostgreService {
             if (isNetworkConnected()) {
                 updateStatusOrder(ticket);
                 updateStatusPayments(ticket);
-                // Update Canceled
-                AppLocal.dlItems.updateCancledPostgre(ticket.getId());
             }
         } catch (Exception ex) {
             LogToFile.log("severe", null, ex);
@@ -433,6 +431,9 @@ public class PostgreService {
             Response response = client.newCall(request).execute();
             String status = response.body().string();
             System.out.println("+++++++++++++++++++++++++++++++response.code() uploadTransactions "+response.code());
+            if (transaction == null) {
+                transaction = new Transaction_FideliteWriter();
+            }
             if (response.code() == 201) {
                 // update synchronized
                 for (Transaction_Fidelite transaction_Fidelite : mList) {
