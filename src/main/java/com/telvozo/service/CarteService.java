@@ -337,6 +337,8 @@ public class CarteService {
 					LogToFile.log("severe", null, ex);
 				} catch (Exception ex) {
 					LogToFile.log("severe", null, ex);
+				} finally {
+					frame.dispose();
 				}
 			}
 
@@ -402,7 +404,10 @@ public class CarteService {
 					mapcategories.put(ci.getImportedID(), ci);
 				}
 			} else if (ci.getParent_id() != -1) {
-				ci.setParent_id(mapcategories_parent.get(ci.getParent_id()).getID());
+				CategoryInfo parent = mapcategories_parent.get(ci.getParent_id());
+				if (parent == null)
+					continue;
+				ci.setParent_id(parent.getID());
 				dlItems.addCategory(ci, false);
 				mapcategories.put(ci.getImportedID(), ci);
 			}
