@@ -358,8 +358,8 @@ public class ItemService {
     /** Removes the pictures (and their resized copies) that no product or option of the carte uses any more. */
     public void deleteImages() {
         List<String> used = new ArrayList<>();
-        allProducts().forEach(p -> used.add(p.getPath()));
         try {
+            AppLocal.dlItems.getAllProductsWithoutConstraints().forEach(p -> used.add(p.getPath()));
             AppLocal.dlSales.getSupplementItems().forEach(si -> used.add(si.getPath()));
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
