@@ -103,7 +103,7 @@ public class OrderOnLineService {
         return order;
     }
 
-    private void checkNewOrders() {
+    private synchronized void checkNewOrders() {
         int before = AppVarUtils.QUEUED_ONLINE_ORDERS != null ? AppVarUtils.QUEUED_ONLINE_ORDERS.size() : 0;
         updateUnsynchronizedOrders(new Date());
         int after = AppVarUtils.QUEUED_ONLINE_ORDERS != null ? AppVarUtils.QUEUED_ONLINE_ORDERS.size() : 0;
@@ -114,7 +114,7 @@ public class OrderOnLineService {
     }
 
     public int getNumberOrders() {
-        updateUnsynchronizedOrders(new Date());
+        checkNewOrders();
         return AppVarUtils.QUEUED_ONLINE_ORDERS != null ? AppVarUtils.QUEUED_ONLINE_ORDERS.size() : 0;
     }
 

@@ -70,6 +70,11 @@ class OnlineOrderTest {
         AppVarUtils.QUEUED_ONLINE_ORDERS = null;
         service.updateUnsynchronizedOrders(new Date());
         assertEquals(2, AppVarUtils.QUEUED_ONLINE_ORDERS.size());
+        java.util.List<Object> announced = new java.util.ArrayList<>();
+        service.addPropertyChangeListener(event -> announced.add(((Object[]) event.getNewValue())[1]));
+        AppVarUtils.QUEUED_ONLINE_ORDERS = null;
+        assertEquals(2, service.getNumberOrders()); // as the register's screen asks once open
+        assertEquals(java.util.List.of(2), announced, "the two new orders are announced");
 
         service.acceptOrder(AppVarUtils.QUEUED_ONLINE_ORDERS.get("501"));
         service.changeStatusOrder(502, "cancelled");
