@@ -75,9 +75,9 @@ public abstract class PlatformOrdersService {
 
     /**
      * Stores the order as a pending ticket and prints it (TicketService), unless a ticket already holds it, then tells
-     * the orders server (POST <platform>/orders/<id>/accept) and fires the new count.
+     * the orders server (POST <platform>/orders/<id>/accept) and fires the new count; false when it failed (logged).
      */
-    public void acceptOrder(JSONObject order) {
+    public boolean acceptOrder(JSONObject order) {
         try {
             TicketService tickets = TicketService.getInstance();
             String id = order.optString("id");
@@ -91,8 +91,10 @@ public abstract class PlatformOrdersService {
                                 .toString(), MediaType.parse("application/json; charset=utf-8"))).build()).execute().close();
             }
             support.firePropertyChange(event, null, new Object[]{null, getNumberOrdersActive()});
+            return true;
         } catch (Exception ex) {
             LogToFile.log("severe", getClass().getSimpleName() + " : " + ex.getMessage(), ex);
+            return false;
         }
     }
 
@@ -114,7 +116,9 @@ public abstract class PlatformOrdersService {
                 JSONObject order = orders.getJSONObject(i);
                 if (knownOrders.add(order.optString("id"))) {
                     if (autoAccept()) {
-                        acceptOrder(order);
+                        if (!acceptOrder(order)) {
+                            knownOrders.remove(order.optString("id"));
+                        }
                     } else {
                         support.firePropertyChange(event, null, new Object[]{order, numberOrdersActive});
                     }
