@@ -269,6 +269,11 @@ public class SynchroService {
         Client client = ClientBuilder.newClient();
         final String url_properties = "http://" + ip_address + ":9095/items/downloadProperties";
         Response response = client.target(url_properties).request().get();
+        if (response.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) {
+            int status = response.getStatus();
+            response.close();
+            throw new IOException("Properties download failed with status " + status);
+        }
         InputStream inputStream = (InputStream) response.getEntity();
         File configfile = new File(SystemUtils.SYS_USER_HOME + File.separator + "dorreria.properties");
         AppConfig appConfig=new AppConfig(configfile,true);
