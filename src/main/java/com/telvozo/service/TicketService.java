@@ -2290,7 +2290,7 @@ public class TicketService implements PropertyChangeListener {
             } else {
                 double quantityLine = lines.get(index_line).getMultiply() - number_lines_to_add;
                 TicketLineInfo newLine = (TicketLineInfo) lines.get(index_line).clone();
-                double priceToRemove = getPriceToBeRemoved(newLine.getPriceProduct() * quantityLine, promotion);
+                double priceToRemove = getPriceToBeRemoved(newLine.getPriceProduct() * number_lines_to_add, promotion);
                 newLine.setPromo_product(true);
                 newLine.setDiscount(priceToRemove);
                 newLine.setType_discount("somme");
@@ -2980,8 +2980,10 @@ public class TicketService implements PropertyChangeListener {
                             }
                         }
                         if (ticketToSendToDisplay.getLines().size() > 0) {
-                            getRemoteAddOrder(displayKitchen, ticketToSendToDisplay)
-                                    .updateOrderKitchen(ticketToSendToDisplay);
+                            AddOrderInterface remotObject = getRemoteAddOrder(displayKitchen, ticketToSendToDisplay);
+                            if (remotObject != null) {
+                                remotObject.updateOrderKitchen(ticketToSendToDisplay);
+                            }
                         }
                     }
                 } catch (Exception ex) {
@@ -4521,7 +4523,7 @@ public LinkedHashMap<String, Object> getXGlobal(Date dateStart, Date dateEnd) {
             LinkedHashMap<String, Object> map_infos = new LinkedHashMap<String, Object>();
             List<PertEntity> pertesInfos = mPertEntityServices.findPertByTimeRange(dateStart, dateEnd);
             List<MoneyMouvement> mouvementsMoney = mMoneyMouvementServices.findMouvementByTimeRange(dateStart, dateEnd);
-            Object[] infos_local = getRapport(dateStart, dateEnd);
+            Object[] infos_local = new Object[15];
             infos_local[0] = caNet;
             infos_local[1] = m_iSales;
             infos_local[2] = payments;
