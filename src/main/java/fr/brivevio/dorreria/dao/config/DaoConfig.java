@@ -53,10 +53,19 @@ public abstract class DaoConfig<T> {
         if (!s.isOpen()) {
             openSession();
         }
-        Transaction tx = s.beginTransaction();
-        s.save(object);
-        tx.commit();
-        s.close();
+        Transaction tx = null;
+        try {
+            tx = s.beginTransaction();
+            s.save(object);
+            tx.commit();
+        } catch (RuntimeException ex) {
+            if (tx != null && tx.isActive()) {
+                tx.rollback();
+            }
+            throw ex;
+        } finally {
+            s.close();
+        }
     }
 
     public List<T> list() {
