@@ -50,6 +50,7 @@ public class LoyaltyCardService {
             tx.commit();
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
+            throw new RuntimeException(ex);
         }
     }
 
