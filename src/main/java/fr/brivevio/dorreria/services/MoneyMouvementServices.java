@@ -50,6 +50,7 @@ public class MoneyMouvementServices {
             tx.commit();
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 
