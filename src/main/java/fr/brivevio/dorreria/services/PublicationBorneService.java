@@ -94,7 +94,8 @@ public class PublicationBorneService {
                 if (response_items != null && !response_items.trim().isEmpty()) {
                     JSONObject jsonResponse = new JSONObject(response_items);
                     Date dateNow = new Date();
-                    JSONArray jsonImages = jsonResponse.getJSONArray(PUBLICATION_IMAGES);
+                    JSONArray jsonImages = jsonResponse.isNull(PUBLICATION_IMAGES) ? new JSONArray() : jsonResponse.getJSONArray(PUBLICATION_IMAGES);
+                    boolean imageActive = false;
                     if (!jsonImages.toString().isEmpty() && jsonImages.toString() != null) {
                         for (int i = 0; i < jsonImages.length(); i++) {
                             Date createdAt = jsonImages.getJSONObject(i).isNull(CREATEDAT) ? null
@@ -109,7 +110,8 @@ public class PublicationBorneService {
                             PublicationBorne publicationsBorne = mPublicationBorneDao.findByName(namePub);
                             
                             PublicationBorne publicationBorne = (publicationsBorne != null) ? publicationsBorne : null;
-                            if (dateNow.after(start_date) && dateNow.before(end_date)) {
+                            if (start_date != null && end_date != null && dateNow.after(start_date) && dateNow.before(end_date)) {
+                                imageActive = true;
                                 System.out.println("+++++++++++++++++++++++++++ time for Publications ");
                                 System.out.println("++++++++++publicationBorne" + publicationBorne);
                                 if (last_update != null && (publicationBorne == null || publicationBorne.getLast_update() < last_update.getTime())) {
@@ -141,12 +143,15 @@ public class PublicationBorneService {
                                 appConfig.setProperty("type.media.home", "Image");
                             } else {
                                 setExpiredPublication(publicationBorne);
-                                AppLocal.dlSales.deletePubBornePhoto();
+                                if (!imageActive) {
+                                    AppLocal.dlSales.deletePubBornePhoto();
+                                }
                             }
                         }
                     }
                     if (!jsonResponse.isNull(PUB_BORNEVIDEO)) {
                         JSONArray jsonVideo = jsonResponse.getJSONArray(PUB_BORNEVIDEO);
+                        boolean videoActive = false;
                         for (int i = 0; i < jsonVideo.length(); i++) {
                             jsonVideo.getJSONObject(i).toString();
                             Date createdAt = jsonVideo.getJSONObject(i).isNull(CREATEDAT) ? null
@@ -160,7 +165,8 @@ public class PublicationBorneService {
                                        System.out.println("LES DATES : Start : " + start_date + "End :" + end_date+"nom_publication :" + namePub+"createdAt :" + createdAt);
                             PublicationBorne publicationsBorne = mPublicationBorneDao.findByName(namePub);
                             PublicationBorne publicationVideoBorne = (publicationsBorne != null) ? publicationsBorne : null;
-                            if (dateNow.after(start_date) && dateNow.before(end_date)) {
+                            if (start_date != null && end_date != null && dateNow.after(start_date) && dateNow.before(end_date)) {
+                                videoActive = true;
                                 if (last_update != null && (publicationVideoBorne == null 
                                         || publicationVideoBorne.getLast_update() < last_update.getTime())) {
                                     JSONObject jsonVideoPublication = jsonVideo.getJSONObject(i);
@@ -183,7 +189,9 @@ public class PublicationBorneService {
                                 AppLocal.IGNOR_DOWNLOAD_MEDIA_BORNE = true;
                             } else {
                                 setExpiredPublication(publicationVideoBorne);
-                                AppLocal.dlSales.deletePubBornePhoto();
+                                if (!videoActive && String.valueOf(appConfig.getProperty("video.borne")).startsWith("videoPub.")) {
+                                    appConfig.setProperty("video.borne", "");
+                                }
                             }
                         }
                     }
@@ -214,7 +222,9 @@ public class PublicationBorneService {
             publicationBorne.setLast_update(last_update.getTime());
             publicationBorne.setStart_date(start_date.getTime());
             publicationBorne.setEnd_date(end_date.getTime());
-            publicationBorne.setCreatdAt(createdAt.getTime());
+            if (createdAt != null) {
+                publicationBorne.setCreatdAt(createdAt.getTime());
+            }
             publicationBorne.setName_pub(namePub);
             save(publicationBorne);}
          else{
@@ -222,7 +232,9 @@ public class PublicationBorneService {
             publicationBorne.setLast_update(last_update.getTime());
             publicationBorne.setStart_date(start_date.getTime());
             publicationBorne.setEnd_date(end_date.getTime());
-            publicationBorne.setCreatdAt(createdAt.getTime());
+            if (createdAt != null) {
+                publicationBorne.setCreatdAt(createdAt.getTime());
+            }
             publicationBorne.setName_pub(namePub);
             update(publicationBorne);}
    } 
