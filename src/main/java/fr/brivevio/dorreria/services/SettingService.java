@@ -622,8 +622,7 @@ public class SettingService {
                             (((images_home_borne).get(0)).getLast_update()) == null || 
                             (((images_home_borne).get(0)).getLast_update()).before(last_update) || force_download) {  
                         
-                           /*Delete Old image from database*/
-                            AppLocal.dlSales.deleteHomeBornePhoto();
+                            List<PhotoDispaly> newPhotos = new ArrayList<>();
                             
                             for(int i = 0 ; i< images_homeborne.length() ; i++)
                             {
@@ -652,9 +651,14 @@ public class SettingService {
                                     newPhoto.setPath("image"+ i +"." + ext);
                                     newPhoto.setLast_update(last_update);
                                     
-                                    AppLocal.dlSales.addHomeBornePhoto(newPhoto);
+                                    newPhotos.add(newPhoto);
                                     
                                 }
+                            }
+                            /*Delete Old image from database*/
+                            AppLocal.dlSales.deleteHomeBornePhoto();
+                            for (PhotoDispaly photo : newPhotos) {
+                                AppLocal.dlSales.addHomeBornePhoto(photo);
                             }
                             }
 
