@@ -5,6 +5,7 @@ import com.telvozo.pos.util.SystemUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +24,12 @@ final class FxTestSupport {
     static JRootApp startRoot(String properties) throws Exception {
         File home = new File(SystemUtils.SYS_USER_HOME);
         home.mkdirs();
-        Files.write(new File(home, "dorreria.properties").toPath(), properties.getBytes(StandardCharsets.ISO_8859_1));
+        // Earlier tests' threads keep reloading the file: it is swapped in whole, and holds the keys that
+        // AppConfig.load would otherwise add by rewriting it, so no reload reads it half written.
+        properties = "machine.token=caisse-test\nlicence.type=restauration\nmessage.welcome=Bienvenue\n" + properties;
+        File written = new File(home, "dorreria.properties.new");
+        Files.write(written.toPath(), properties.getBytes(StandardCharsets.ISO_8859_1));
+        Files.move(written.toPath(), new File(home, "dorreria.properties").toPath(), StandardCopyOption.ATOMIC_MOVE);
         AppConfig config = AppConfig.getInstance();
         config.initAppLocal();
         JRootApp[] root = new JRootApp[1];
