@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
@@ -283,7 +284,7 @@ public class DualScreenController implements IDualScreenController {
         double height_products = getHeight_Product();
         int buttons_of_line = (int) (getWidth_Product() /width_button) ;
         buttons_of_line = buttons_of_line > MAX_COLUMN_PRODUCT ?MAX_COLUMN_PRODUCT :buttons_of_line ;
-        double max_lines =  (int ) Math.round(height_products/height_button) ;
+        double max_lines =  Math.max(1, (int ) Math.round(height_products/height_button)) ;
 
 
         number_pages_products = (int) Math.ceil(buttons_products.size()/(max_lines*buttons_of_line)) ;
@@ -511,7 +512,7 @@ public class DualScreenController implements IDualScreenController {
                     time_load_photos = new Timer((time) * 1000, new ActionListener() {
                         @Override
                         public void actionPerformed(ActionEvent e) {
-
+                            Platform.runLater(() -> {
                             try {
                                 SetImageSize(x);
 
@@ -523,6 +524,7 @@ public class DualScreenController implements IDualScreenController {
                             if (x >= list.size()) {
                                 x = 0;
                             }
+                            });
                         }
                     });
                 }

@@ -435,7 +435,7 @@ public class TicketService implements PropertyChangeListener {
         prepareTicketCuisine(ticket, printers, productToSend, productEMP, productSpLater, productEmpLater, linesdeleted);
         if (updateLine) {
             try {
-                prepareUpdateLines(ticket, linesUpdated);
+                prepareUpdateLines(ticket, linesUpdated, printers);
             } catch (BasicException ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
             }
@@ -818,7 +818,7 @@ public class TicketService implements PropertyChangeListener {
         });
     }
 
-    private void prepareUpdateLines(TicketInfo ticket, List<TicketLineInfo> linesUpdated) throws BasicException {
+    private void prepareUpdateLines(TicketInfo ticket, List<TicketLineInfo> linesUpdated, List<PrinterInfo> printers) throws BasicException {
         for (TicketLineInfo line : ticket.getLines()) {
 
             if (line.isNext()) {
@@ -848,7 +848,7 @@ public class TicketService implements PropertyChangeListener {
 
                         if (product.getPrinterID() != -1) {
                             PrinterInfo printerTmp = dlSales.getPrinterByID(product.getPrinterID());
-                            addPrinter(printerTmp);
+                            addPrinter(printers, printerTmp);
 
 
                         }
@@ -866,7 +866,7 @@ public class TicketService implements PropertyChangeListener {
 
                         if (productExist.getPrinterID() != -1) {
                             PrinterInfo printerTmp = dlSales.getPrinterByID(productExist.getPrinterID());
-                            addPrinter(printerTmp);
+                            addPrinter(printers, printerTmp);
 
 
                         }
@@ -950,7 +950,7 @@ public class TicketService implements PropertyChangeListener {
                     if (productTmp.getPrinterID() != -1) {
                         line.setPrinterID(productTmp.getPrinterID());
                         PrinterInfo printerTmp = dlSales.getPrinterByID(productTmp.getPrinterID());
-                        addPrinter(printerTmp);
+                        addPrinter(printers, printerTmp);
 
 
                     }
@@ -964,7 +964,7 @@ public class TicketService implements PropertyChangeListener {
         }
     }
 
-    private void addPrinter(PrinterInfo printerTmp) {
+    private void addPrinter(List<PrinterInfo> printers, PrinterInfo printerTmp) {
         int found = -1;
         for (PrinterInfo printer : printers) {
             if (printer.getId() == printerTmp.getId()) {
@@ -1354,14 +1354,14 @@ public class TicketService implements PropertyChangeListener {
                                 line.setPrinterID(productTmp.getPrinterID());
                                 line.setPrint_ingredients(productTmp.isPrint_ingredients());
                                 PrinterInfo printerTmp = dlSales.getPrinterByID(productTmp.getPrinterID());
-                                addPrinter(printerTmp);
+                                addPrinter(printers, printerTmp);
                             }
 
                             for (ProductTicket product : line.getListProducts()) {
                                 if (product.getPrinterID() != -1) {
                                     sendProduct = true;
                                     PrinterInfo printerTmp = dlSales.getPrinterByID(product.getPrinterID());
-                                    addPrinter(printerTmp);
+                                    addPrinter(printers, printerTmp);
                                 }
                             }
 
@@ -1391,7 +1391,7 @@ public class TicketService implements PropertyChangeListener {
                                     line.getListNew().add(product);
                                     if (product.getPrinterID() != -1) {
                                         PrinterInfo printerTmp = dlSales.getPrinterByID(product.getPrinterID());
-                                        addPrinter(printerTmp);
+                                        addPrinter(printers, printerTmp);
                                     }
                                 } else {
                                     //ingredient changed in exist product
@@ -1460,7 +1460,7 @@ public class TicketService implements PropertyChangeListener {
                                         line.getListUpdate().add(product);
                                         if (product.getPrinterID() != -1) {
                                             PrinterInfo printerTmp = dlSales.getPrinterByID(product.getPrinterID());
-                                            addPrinter(printerTmp);
+                                            addPrinter(printers, printerTmp);
                                         }
                                     }
                                 }
@@ -1478,7 +1478,7 @@ public class TicketService implements PropertyChangeListener {
 
                                     if (productExist.getPrinterID() != -1) {
                                         PrinterInfo printerTmp = dlSales.getPrinterByID(productExist.getPrinterID());
-                                        addPrinter(printerTmp);
+                                        addPrinter(printers, printerTmp);
                                     }
                                 }
                             }
@@ -1555,7 +1555,7 @@ public class TicketService implements PropertyChangeListener {
                                     line.setPrinterID(productTmp.getPrinterID());
                                     line.setPrint_ingredients(productTmp.isPrint_ingredients());
                                     PrinterInfo printerTmp = dlSales.getPrinterByID(productTmp.getPrinterID());
-                                    addPrinter(printerTmp);
+                                    addPrinter(printers, printerTmp);
                                 }
                             }
 
@@ -1568,7 +1568,7 @@ public class TicketService implements PropertyChangeListener {
                                     line.setPrinterID(productTmp.getPrinterID());
                                     line.setPrint_ingredients(productTmp.isPrint_ingredients());
                                     PrinterInfo printerTmp = dlSales.getPrinterByID(productTmp.getPrinterID());
-                                    addPrinter(printerTmp);
+                                    addPrinter(printers, printerTmp);
                                 }
 
                                 setLineDescription(line);
@@ -1617,7 +1617,7 @@ public class TicketService implements PropertyChangeListener {
                             listDelete.add(ticketLineInfo);
                             if (productTmp.getPrinterID() != -1) {
                                 PrinterInfo printerTmp = dlSales.getPrinterByID(productTmp.getPrinterID());
-                                addPrinter(printerTmp);
+                                addPrinter(printers, printerTmp);
                             }
                         }
                     }

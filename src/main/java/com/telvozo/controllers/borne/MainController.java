@@ -954,11 +954,11 @@ private void loadHomePage() {
 			mCatalogueController.setCustomerPoints(" Cagnotte ...", false, false);
 		ExecutorService exec = Executors.newSingleThreadExecutor();
 		exec.execute(() -> {
+			AppLocal.currentCustomerLoyalty = mLoyaltyService.getCagnoteByLoyaltyUser(phone);
 			Platform.runLater(new Runnable() {
 
 					@Override
 					public void run() {
-						AppLocal.currentCustomerLoyalty = mLoyaltyService.getCagnoteByLoyaltyUser(phone);
 						if (AppLocal.currentCustomerLoyalty != null) {
 							if (mCatalogueController != null)
 								 mCatalogueController.setCustomerPoints(" Cagnotte : "+AppLocal.currentCustomerLoyalty.printPoints(), true, true);

@@ -55,7 +55,11 @@ public class PaymentsModel {
     }
 
     public String printSalesBase() {
-        return Formats.CURRENCY.formatValue(salesBase);
+        double base = salesBase;
+        for (TaxLineInfo line : saleLines) {
+            base += line.getSumHT();
+        }
+        return Formats.CURRENCY.formatValue(base);
     }
 
     public String printTaxTotal() {
@@ -67,11 +71,11 @@ public class PaymentsModel {
     }
 
     public String printSalesTotal() {
-        double tax = salesTax;
+        double total = salesBase + salesTax;
         for (TaxLineInfo line : saleLines) {
-            tax += line.getAmount();
+            total += line.getSumTTC();
         }
-        return Formats.CURRENCY.formatValue(salesBase + tax);
+        return Formats.CURRENCY.formatValue(total);
     }
 
     public String printProductTotalPrice() {

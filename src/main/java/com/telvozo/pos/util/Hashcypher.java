@@ -2,20 +2,31 @@ package com.telvozo.pos.util;
 
 import java.awt.Component;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.HexFormat;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
-/** Passwords of the users: "sha1:" + hex digest, or "plain:" text, or empty for no password (Openbravo style). */
+/**
+ * Passwords of the users: "pbkdf2:" + hex salt + ":" + hex PBKDF2 digest, "sha1:" + hex digest (older and built-in
+ * accounts), or "plain:" text, or empty for no password (Openbravo style).
+ */
 public class Hashcypher {
 
     public static boolean authenticate(String password, String hashedPassword) {
         if (hashedPassword == null || hashedPassword.isEmpty()) {
             return password == null || password.isEmpty();
         }
+        if (hashedPassword.startsWith("pbkdf2:")) {
+            return hashedPassword.equals(pbkdf2(password, hashedPassword.split(":")[1]));
+        }
         if (hashedPassword.startsWith("sha1:")) {
-            return hashedPassword.equals(hashString(password));
+            return hashedPassword.equals(sha1(password));
         }
         if (hashedPassword.startsWith("plain:")) {
             return hashedPassword.equals("plain:" + password);
@@ -24,6 +35,22 @@ public class Hashcypher {
     }
 
     public static String hashString(String s) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return pbkdf2(s, HexFormat.of().withUpperCase().formatHex(salt));
+    }
+
+    private static String pbkdf2(String s, String salt) {
+        try {
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
+            PBEKeySpec spec = new PBEKeySpec((s == null ? "" : s).toCharArray(), HexFormat.of().parseHex(salt), 65536, 256);
+            return "pbkdf2:" + salt + ":" + HexFormat.of().withUpperCase().formatHex(factory.generateSecret(spec).getEncoded());
+        } catch (GeneralSecurityException ex) {
+            return "plain:" + s;
+        }
+    }
+
+    private static String sha1(String s) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
             StringBuilder sb = new StringBuilder("sha1:");

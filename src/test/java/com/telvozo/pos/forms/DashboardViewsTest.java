@@ -2,6 +2,7 @@ package com.telvozo.pos.forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telvozo.dao.DataLogicEmployees;
 import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.admin.User;
+import com.telvozo.pos.util.Hashcypher;
 import com.telvozo.service.TicketService;
 
 import fr.brivevio.dorreria.services.BorneService;
@@ -61,6 +63,7 @@ class DashboardViewsTest {
         User lea = dlAdmin.getUsers().stream().filter(u -> u.getName().equals("Léa " + KEY)).findFirst().get();
         assertEquals("2", lea.getRole());
         assertTrue(dlAdmin.authenticate(lea.getId(), "4321"));
+        assertNotEquals(Hashcypher.hashString("4321"), lea.getPassword(), "stored with a salt of its own");
         assertTrue(dlAdmin.hasPermission(lea.getId(), "3"));
         assertFalse(dlAdmin.hasPermission(lea.getId(), "1"));
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.telvozo.controllers.CaisseController;
+import com.telvozo.controllers.DualScreenController;
 import com.telvozo.controllers.PopUpPaymentController;
 import com.telvozo.dao.DataLogicOrder;
 import com.telvozo.pos.sales.JCaissePanel;
@@ -13,7 +14,10 @@ import com.telvozo.pos.ticket.TicketInfo;
 
 import fr.brivevio.dorreria.dao.entities.CaisseInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javafx.fxml.FXMLLoader;
@@ -22,8 +26,11 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -86,6 +93,16 @@ class DualScreenTest {
         fire(ns, "btn_Valider");
         assertFalse(FxTestSupport.onFx(() -> ((Stage) ns.get("stage")).isShowing()));
         assertEquals(Boolean.TRUE, ((PopUpPaymentController) ns.get("controller")).getResult()[1]);
+
+        // a product of the moment whose image is much taller than the display still gets its one page
+        File tall = new File(System.getProperty("user.home"), "images/products/tall-" + System.nanoTime() + ".png");
+        tall.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(10, 1000, BufferedImage.TYPE_INT_RGB), "png", tall);
+        products[1].setPath(tall.getName());
+        assertEquals(1, FxTestSupport.onFx(() -> {
+            ((DualScreenController) AppLocal.displayDualScreen).loadProducts(List.of(products[1]), "Sur Place");
+            return ((GridPane) shown.lookup("#list_products")).getChildren().size();
+        }));
 
         FxTestSupport.onFx(() -> {
             display.close();
